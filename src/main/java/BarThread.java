@@ -1,0 +1,46 @@
+class BarThread implements Runnable {
+
+	Kaztrix parent;
+	Thread barThread;
+	int position=1;
+	int oldPosition=1;
+	boolean running;
+	String marker=new String(">");
+	int step=1;
+	
+	public BarThread(Kaztrix owner)	{
+		parent=owner;
+	}
+	public void start()
+	{
+		running=true;
+		if (barThread==null)
+		{
+			barThread=new Thread(this);
+			barThread.start();
+		}
+	}
+	public void stop()
+	{
+		running=false;
+		position=0;
+		while (position<10)	{parent.lbar[position].hide();position++;}
+		parent.label_bar.hide(); 
+		barThread=null;
+	}
+	public void run()
+	{
+		while (running)
+		{
+			parent.update(parent.getGraphics());
+			parent.lbar[oldPosition].setText("");
+			parent.lbar[position].setText(marker);
+			oldPosition=position;
+			position=(1*step+position%8);
+		    try {barThread.sleep(100);} catch(InterruptedException e){};
+			// bounce the marker between both ends of the bar
+			if (oldPosition==8) {step=-1;position=7;marker="<";}
+			if (oldPosition==1) {step=1;position=2;marker=">";}
+		}
+	}
+}
