@@ -244,9 +244,9 @@ if (currentForumId == -1 && currentTopicId == -1) {
 } else { 
 
       pageContext.write(_jsp_string21, 0, _jsp_string21.length);
-      out.print(currentForumId);
-      pageContext.write(_jsp_string22, 0, _jsp_string22.length);
       out.print(currentTopicId);
+      pageContext.write(_jsp_string22, 0, _jsp_string22.length);
+      out.print(currentForumId);
       pageContext.write(_jsp_string23, 0, _jsp_string23.length);
       out.print(subject);
       pageContext.write(_jsp_string24, 0, _jsp_string24.length);
