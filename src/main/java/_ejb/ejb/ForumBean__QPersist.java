@@ -56,6 +56,31 @@ abstract public class ForumBean__QPersist
   private boolean _caucho_active;
   private String _caucho_description;
   private java.util.Date _caucho_lastPost;
+  /**
+   * Privileges of a forum: user_forum_privilege rows whose forum column holds this forum's id,
+   * read through the UserForumPrivilege home.
+   */
+  private static class _caucho_privileges__class extends PersistentList
+  {
+    TransactionContext _trans;
+
+    public _caucho_privileges__class()
+    {
+    }
+
+    public _caucho_privileges__class(ForumBean__QPersist parent)
+    {
+      super(parent.getId(),
+            parent._caucho_home,
+            parent._caucho_home.getHome("UserForumPrivilege"));
+    }
+
+    public Object getParent()
+    {
+      return home.findKnownObjectByPrimaryKey(new Integer(parentKey));
+    }
+  }
+
   private _caucho_privileges__class _caucho_privileges;
   static Class userForumPrivilegeClass;
   private static IntMap _caucho_foreign_classes;

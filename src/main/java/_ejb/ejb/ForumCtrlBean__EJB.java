@@ -4,6 +4,7 @@ import com.caucho.ejb.AbstractServer;
 import com.caucho.ejb.QSessionContext;
 import com.caucho.ejb.ServerContainer;
 import com.caucho.ejb.SessionServer;
+import com.caucho.ejb.StatelessObject;
 import com.caucho.ejb.TransactionContext;
 import com.caucho.ejb.Version;
 import com.caucho.vfs.Depend;
@@ -11,9 +12,18 @@ import com.caucho.vfs.LogStream;
 import com.caucho.vfs.Path;
 import com.caucho.vfs.WriteStream;
 
+import ejb.ControlException;
+import ejb.Forum;
+import ejb.ForumCtrl;
+import ejb.Topic;
+
 import javax.ejb.EJBException;
 import javax.ejb.EJBLocalHome;
 import javax.ejb.EJBLocalObject;
+import javax.ejb.Handle;
+import javax.servlet.http.HttpServletRequest;
+
+import org.w3c.dom.Document;
 
 /**
  * Session context that keeps a pool of beans chained through _ejb_next, with the head in
@@ -140,5 +150,258 @@ public class ForumCtrlBean__EJB extends QSessionContext {
     }
 
     return false;
+  }
+
+  /**
+   * The bean served by the pool. The generated code never wires it, so the constructor hands it
+   * its session context and runs ejbCreate.
+   */
+  static class Bean extends ejb.ForumCtrlBean {
+    Bean _ejb_next;
+    boolean _ejb_isActive;
+
+    Bean(ForumCtrlBean__EJB context)
+    {
+      try {
+        setSessionContext(context);
+        ejbCreate();
+      } catch (Exception e) {
+        throw com.caucho.ejb.EJBExceptionWrapper.createRuntime(e);
+      }
+    }
+  }
+
+  /**
+   * Stateless home: every create returns the context's one view, which borrows a pooled bean for
+   * each call.
+   */
+  public static class LocalHome implements ejb.ForumCtrlHome {
+    private ForumCtrlBean__EJB context;
+
+    LocalHome(ForumCtrlBean__EJB owner, ForumCtrlBean__EJB context)
+    {
+      this.context = context;
+    }
+
+    public ForumCtrl create()
+      throws javax.ejb.CreateException
+    {
+      return (ForumCtrl) context.getEJBLocalObject();
+    }
+
+    public void remove(Object primaryKey)
+      throws javax.ejb.RemoveException
+    {
+      throw new javax.ejb.RemoveException("session beans have no primary key");
+    }
+  }
+
+  /**
+   * Stateless view, in the shape of UserCtrlBean__EJB.Local: each method borrows a free pooled
+   * bean inside a required transaction and gives it back after the commit.
+   */
+  public static class Local extends StatelessObject implements ForumCtrl {
+    private ForumCtrlBean__EJB context;
+    private SessionServer server;
+    private ServerContainer container;
+
+    Local(ForumCtrlBean__EJB context)
+    {
+      this.context = context;
+      this.server = context.getSessionServer();
+      this.container = server.getContainer();
+    }
+
+    public Forum createForum(HttpServletRequest arg0)
+      throws ControlException
+    {
+      TransactionContext cp = container.beginRequired();
+      Bean bean = null;
+
+      try {
+        bean = getContext()._caucho_begin(cp, false);
+
+        return bean.createForum(arg0);
+      } catch (RuntimeException e) {
+        throw cp.setRollbackOnly(e);
+      } finally {
+        cp.commit();
+
+        if (bean != null)
+          bean._ejb_isActive = false;
+      }
+    }
+
+    public Topic createTopic(HttpServletRequest arg0)
+      throws ControlException
+    {
+      TransactionContext cp = container.beginRequired();
+      Bean bean = null;
+
+      try {
+        bean = getContext()._caucho_begin(cp, false);
+
+        return bean.createTopic(arg0);
+      } catch (RuntimeException e) {
+        throw cp.setRollbackOnly(e);
+      } finally {
+        cp.commit();
+
+        if (bean != null)
+          bean._ejb_isActive = false;
+      }
+    }
+
+    public Document forumsList()
+    {
+      TransactionContext cp = container.beginRequired();
+      Bean bean = null;
+
+      try {
+        bean = getContext()._caucho_begin(cp, false);
+
+        return bean.forumsList();
+      } catch (RuntimeException e) {
+        throw cp.setRollbackOnly(e);
+      } finally {
+        cp.commit();
+
+        if (bean != null)
+          bean._ejb_isActive = false;
+      }
+    }
+
+    public Document searchResult(String arg0)
+    {
+      TransactionContext cp = container.beginRequired();
+      Bean bean = null;
+
+      try {
+        bean = getContext()._caucho_begin(cp, false);
+
+        return bean.searchResult(arg0);
+      } catch (RuntimeException e) {
+        throw cp.setRollbackOnly(e);
+      } finally {
+        cp.commit();
+
+        if (bean != null)
+          bean._ejb_isActive = false;
+      }
+    }
+
+    public Document threadData(int arg0)
+      throws Exception
+    {
+      TransactionContext cp = container.beginRequired();
+      Bean bean = null;
+
+      try {
+        bean = getContext()._caucho_begin(cp, false);
+
+        return bean.threadData(arg0);
+      } catch (RuntimeException e) {
+        throw cp.setRollbackOnly(e);
+      } finally {
+        cp.commit();
+
+        if (bean != null)
+          bean._ejb_isActive = false;
+      }
+    }
+
+    public Document topicData(int arg0)
+      throws Exception
+    {
+      TransactionContext cp = container.beginRequired();
+      Bean bean = null;
+
+      try {
+        bean = getContext()._caucho_begin(cp, false);
+
+        return bean.topicData(arg0);
+      } catch (RuntimeException e) {
+        throw cp.setRollbackOnly(e);
+      } finally {
+        cp.commit();
+
+        if (bean != null)
+          bean._ejb_isActive = false;
+      }
+    }
+
+    public Document topicsList(int arg0)
+    {
+      TransactionContext cp = container.beginRequired();
+      Bean bean = null;
+
+      try {
+        bean = getContext()._caucho_begin(cp, false);
+
+        return bean.topicsList(arg0);
+      } catch (RuntimeException e) {
+        throw cp.setRollbackOnly(e);
+      } finally {
+        cp.commit();
+
+        if (bean != null)
+          bean._ejb_isActive = false;
+      }
+    }
+
+    public Forum updateForum(HttpServletRequest arg0)
+      throws ControlException
+    {
+      TransactionContext cp = container.beginRequired();
+      Bean bean = null;
+
+      try {
+        bean = getContext()._caucho_begin(cp, false);
+
+        return bean.updateForum(arg0);
+      } catch (RuntimeException e) {
+        throw cp.setRollbackOnly(e);
+      } finally {
+        cp.commit();
+
+        if (bean != null)
+          bean._ejb_isActive = false;
+      }
+    }
+
+    public Topic updateTopic(HttpServletRequest arg0)
+      throws ControlException
+    {
+      TransactionContext cp = container.beginRequired();
+      Bean bean = null;
+
+      try {
+        bean = getContext()._caucho_begin(cp, false);
+
+        return bean.updateTopic(arg0);
+      } catch (RuntimeException e) {
+        throw cp.setRollbackOnly(e);
+      } finally {
+        cp.commit();
+
+        if (bean != null)
+          bean._ejb_isActive = false;
+      }
+    }
+
+    public SessionServer getServer()
+    {
+      return server;
+    }
+
+    public Handle getHandle()
+    {
+      return getContext().getHandle();
+    }
+
+    private ForumCtrlBean__EJB getContext()
+    {
+      return context;
+    }
   }
 }

@@ -398,4 +398,46 @@ public class MailSenderBean__EJB extends QSessionContext {
     }
 
   }
+
+  /**
+   * The session's one bean. The generated code never wires it, so the constructor hands it its
+   * session context and runs ejbCreate, which sets up the recipient lists.
+   */
+  static class Bean extends ejb.MailSenderBean {
+    boolean _ejb_isActive;
+
+    Bean(MailSenderBean__EJB context)
+    {
+      try {
+        setSessionContext(context);
+        ejbCreate();
+      } catch (Exception e) {
+        throw com.caucho.ejb.EJBExceptionWrapper.createRuntime(e);
+      }
+    }
+  }
+
+  /**
+   * Stateful home: every create starts a new session with its own context and bean.
+   */
+  public static class LocalHome implements ejb.MailSenderHome {
+    private MailSenderBean__EJB context;
+
+    LocalHome(MailSenderBean__EJB owner, MailSenderBean__EJB context)
+    {
+      this.context = context;
+    }
+
+    public MailSender create()
+      throws javax.ejb.CreateException
+    {
+      return (MailSender) new MailSenderBean__EJB(context.getSessionServer()).getEJBLocalObject();
+    }
+
+    public void remove(Object primaryKey)
+      throws javax.ejb.RemoveException
+    {
+      throw new javax.ejb.RemoveException("session beans have no primary key");
+    }
+  }
 }

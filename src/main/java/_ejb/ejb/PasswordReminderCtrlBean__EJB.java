@@ -4,6 +4,7 @@ import com.caucho.ejb.AbstractServer;
 import com.caucho.ejb.QSessionContext;
 import com.caucho.ejb.ServerContainer;
 import com.caucho.ejb.SessionServer;
+import com.caucho.ejb.StatelessObject;
 import com.caucho.ejb.TransactionContext;
 import com.caucho.ejb.Version;
 import com.caucho.vfs.Depend;
@@ -11,9 +12,14 @@ import com.caucho.vfs.LogStream;
 import com.caucho.vfs.Path;
 import com.caucho.vfs.WriteStream;
 
+import ejb.ControlException;
+import ejb.PasswordReminderCtrl;
+
 import javax.ejb.EJBException;
 import javax.ejb.EJBLocalHome;
 import javax.ejb.EJBLocalObject;
+import javax.ejb.Handle;
+import javax.servlet.http.HttpServletRequest;
 
 /**
  * Session context that keeps a pool of beans linked through _ejb_next, with the head in
@@ -139,5 +145,101 @@ public class PasswordReminderCtrlBean__EJB extends QSessionContext {
     }
 
     return false;
+  }
+
+  /**
+   * The bean served by the pool. The generated code never wires it, so the constructor hands it
+   * its session context and runs ejbCreate.
+   */
+  static class Bean extends ejb.PasswordReminderCtrlBean {
+    Bean _ejb_next;
+    boolean _ejb_isActive;
+
+    Bean(PasswordReminderCtrlBean__EJB context)
+    {
+      try {
+        setSessionContext(context);
+        ejbCreate();
+      } catch (Exception e) {
+        throw com.caucho.ejb.EJBExceptionWrapper.createRuntime(e);
+      }
+    }
+  }
+
+  /**
+   * Stateless home: every create returns the context's one view, which borrows a pooled bean for
+   * each call.
+   */
+  public static class LocalHome implements ejb.PasswordReminderCtrlHome {
+    private PasswordReminderCtrlBean__EJB context;
+
+    LocalHome(PasswordReminderCtrlBean__EJB owner, PasswordReminderCtrlBean__EJB context)
+    {
+      this.context = context;
+    }
+
+    public PasswordReminderCtrl create()
+      throws javax.ejb.CreateException
+    {
+      return (PasswordReminderCtrl) context.getEJBLocalObject();
+    }
+
+    public void remove(Object primaryKey)
+      throws javax.ejb.RemoveException
+    {
+      throw new javax.ejb.RemoveException("session beans have no primary key");
+    }
+  }
+
+  /**
+   * Stateless view, in the shape of UserCtrlBean__EJB.Local: each method borrows a free pooled
+   * bean inside a required transaction and gives it back after the commit.
+   */
+  public static class Local extends StatelessObject implements PasswordReminderCtrl {
+    private PasswordReminderCtrlBean__EJB context;
+    private SessionServer server;
+    private ServerContainer container;
+
+    Local(PasswordReminderCtrlBean__EJB context)
+    {
+      this.context = context;
+      this.server = context.getSessionServer();
+      this.container = server.getContainer();
+    }
+
+    public void sendPassword(HttpServletRequest arg0)
+      throws ControlException
+    {
+      TransactionContext cp = container.beginRequired();
+      Bean bean = null;
+
+      try {
+        bean = getContext()._caucho_begin(cp, false);
+
+        bean.sendPassword(arg0);
+      } catch (RuntimeException e) {
+        throw cp.setRollbackOnly(e);
+      } finally {
+        cp.commit();
+
+        if (bean != null)
+          bean._ejb_isActive = false;
+      }
+    }
+
+    public SessionServer getServer()
+    {
+      return server;
+    }
+
+    public Handle getHandle()
+    {
+      return getContext().getHandle();
+    }
+
+    private PasswordReminderCtrlBean__EJB getContext()
+    {
+      return context;
+    }
   }
 }

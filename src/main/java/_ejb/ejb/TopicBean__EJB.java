@@ -1373,5 +1373,47 @@ public class TopicBean__EJB extends QEntityContext
 
   }
 
+  /**
+   * The bean instance the context pools. The generated code never wires a new bean, so the
+   * constructor sets its context, its persistence home, its key and its entity context.
+   */
+  static class Bean extends TopicBean__QPersist implements QEntity {
+    Bean _ejb_next;
 
+    Bean(TopicBean__EJB context)
+    {
+      _ejb_context = context;
+      _caucho_persist_init(context.getEntityServer().getPersistentHome());
+      _caucho_setPrimaryKey(context.getPrimaryKey());
+      try {
+        setEntityContext(context);
+      } catch (Exception e) {
+        throw com.caucho.ejb.EJBExceptionWrapper.createRuntime(e);
+      }
+    }
+
+    // Called before finder queries and DELETEs, so they see this transaction's changes.
+    public void _caucho_sync()
+    {
+      if (_ejb_state == 6)
+        ejbStore();
+    }
+
+    // The only path by which setter changes reach the database.
+    public void _caucho_beforeCompletion(boolean isCommitting)
+    {
+      if (isCommitting && _ejb_state == 6)
+        ejbStore();
+    }
+
+    // Unbinds the bean so _caucho_begin can reuse it. A failed call, or changes a rollback
+    // discarded, leave it to be reloaded at its next use.
+    public void _caucho_afterCompletion(boolean isCommitted)
+    {
+      _ejb_trans = null;
+      _ejb_flags = 0;
+      if (_ejb_state == 1 || (! isCommitted && _ejb_state > 4))
+        _ejb_state = 4;
+    }
+  }
 }

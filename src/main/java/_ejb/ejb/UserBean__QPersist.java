@@ -34,6 +34,30 @@ public abstract class UserBean__QPersist extends ejb.UserBean
   private java.util.Date _caucho_registered;
   private int _caucho_globalPrivilege;
   private boolean _caucho_notify;
+  /**
+   * Topics of a user: topics whose user column holds this user's id, read through the Topic home.
+   */
+  private static class _caucho_topics__class extends com.caucho.persist.PersistentList
+  {
+    com.caucho.ejb.TransactionContext _trans;
+
+    public _caucho_topics__class()
+    {
+    }
+
+    public _caucho_topics__class(UserBean__QPersist parent)
+    {
+      super(parent.getId(),
+            parent._caucho_home,
+            parent._caucho_home.getHome("Topic"));
+    }
+
+    public Object getParent()
+    {
+      return home.findKnownObjectByPrimaryKey(new Integer(parentKey));
+    }
+  }
+
   private _caucho_topics__class _caucho_topics;
 
   private static com.caucho.util.IntMap _caucho_foreign_classes =

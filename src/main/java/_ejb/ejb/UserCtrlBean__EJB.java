@@ -313,4 +313,48 @@ public class UserCtrlBean__EJB extends QSessionContext {
     }
 
   }
+
+  /**
+   * The bean served by the pool. The generated code never wires it, so the constructor hands it
+   * its session context and runs ejbCreate.
+   */
+  static class Bean extends ejb.UserCtrlBean {
+    Bean _ejb_next;
+    boolean _ejb_isActive;
+
+    Bean(UserCtrlBean__EJB context)
+    {
+      try {
+        setSessionContext(context);
+        ejbCreate();
+      } catch (Exception e) {
+        throw com.caucho.ejb.EJBExceptionWrapper.createRuntime(e);
+      }
+    }
+  }
+
+  /**
+   * Stateless home: every create returns the context's one view, which borrows a pooled bean for
+   * each call.
+   */
+  public static class LocalHome implements ejb.UserCtrlHome {
+    private UserCtrlBean__EJB context;
+
+    LocalHome(UserCtrlBean__EJB owner, UserCtrlBean__EJB context)
+    {
+      this.context = context;
+    }
+
+    public UserCtrl create()
+      throws javax.ejb.CreateException
+    {
+      return (UserCtrl) context.getEJBLocalObject();
+    }
+
+    public void remove(Object primaryKey)
+      throws javax.ejb.RemoveException
+    {
+      throw new javax.ejb.RemoveException("session beans have no primary key");
+    }
+  }
 }

@@ -1,0 +1,9 @@
+package ejb;
+
+import javax.ejb.EJBLocalObject;
+
+public interface Attachment extends EJBLocalObject {
+  public int getId();
+  public String getName();
+  public long getSize();
+}
