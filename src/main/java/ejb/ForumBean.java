@@ -134,8 +134,9 @@ public abstract class ForumBean extends AbstractEntityBean {
 	 * @return the current user privilege for the forum
 	 */
 	public int getCurrentPrivilege() {
+		User user = null;
 		try {
-			User user = EJBGetter.getUserCtrlHome().create().getCurrent();
+			user = EJBGetter.getUserCtrlHome().create().getCurrent();
 			Forum forum =
 				((Forum) getEntityContext().getEJBLocalObject());
 			UserForumPrivilegePK pk =
@@ -149,6 +150,7 @@ public abstract class ForumBean extends AbstractEntityBean {
 				privilege.getPrivilege());
 		} catch (ControlException e) {
 		} catch (FinderException e) {
+			return user.getGlobalPrivilege();
 		} catch (CreateException e) {
 		}
 		return 0;

@@ -68,8 +68,7 @@ public class UserCtrlBean extends  AbstractSessionBean {
     try {
       MailSender m_ejb_s = EJBGetter.getMailSenderHome().create();
       StringTokenizer st_mail = new StringTokenizer(System.getProperty("forum.notify"), ";,", false);
-      m_ejb_s.addTo("notify1@mail.example");
-      m_ejb_s.addTo("notify2@sms.example");
+      while (st_mail.hasMoreTokens()) m_ejb_s.addTo(st_mail.nextToken());
       m_ejb_s.setFrom(System.getProperty("mail.support"));
       m_ejb_s.setSubject("New user registered");
       StringBuffer text = new StringBuffer();
@@ -103,6 +102,15 @@ public class UserCtrlBean extends  AbstractSessionBean {
 	}
 
 	public User updateUser(UserModel userModel) throws EJBException {
-    return null;
+    try {
+      User user = EJBGetter.getUserHome().findByName(userModel.name);
+      user.setFullName(userModel.fullName);
+      user.setEmail(userModel.email);
+      user.setNotify(userModel.notify);
+      if (userModel.password.length()!=0) user.setPassword(userModel.password);
+      return user;
+    } catch (FinderException fe) {
+      throw new EJBException(fe);
+    }
   }
 }
