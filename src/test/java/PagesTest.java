@@ -1,0 +1,348 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The forum's jobs J1-J19 as a browser runs them against the started forum.
+ */
+public class PagesTest {
+  private static int seq;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    ForumSupport.start();
+  }
+
+  private static String uniq(String prefix) {
+    return prefix + System.currentTimeMillis() % 100000 + "x" + (++seq);
+  }
+
+  private static int idIn(String location) {
+    Matcher m = Pattern.compile("Id=(\\d+)").matcher(location);
+    assertTrue(location, m.find());
+    return Integer.parseInt(m.group(1));
+  }
+
+  private static ForumSupport.Browser admin() throws Exception {
+    ForumSupport.Browser b = new ForumSupport.Browser();
+    b.login("admin", "admin");
+    return b;
+  }
+
+  private static int newForum(ForumSupport.Browser b, String name) throws Exception {
+    ForumSupport.Response r = b.post("/forum_newforum.jsp", "action", "createForum", "name", name, "description", "About " + name);
+    assertEquals(r.body, 302, r.status);
+    return idIn(r.header("Location"));
+  }
+
+  /** Posts the multipart topic form as the browser does; "forumId=N" or "topicId=N" in the query. */
+  private static int newTopic(ForumSupport.Browser b, String query, String subject, String text) throws Exception {
+    ForumSupport.Response r = b.upload("/forum_newtopic.jsp?" + query, "file", "", new byte[0],
+        "action", "createTopic", "fileNum", "", "subject", subject, "text", text);
+    assertEquals(r.body, 302, r.status);
+    return idIn(r.header("Location"));
+  }
+
+  private static ForumSupport.Browser register(String name, String password) throws Exception {
+    ForumSupport.Browser b = new ForumSupport.Browser();
+    ForumSupport.Response r = b.post("/register.jsp", "action", "createUser", "name", name, "password", password,
+        "passwordConfirm", password, "fullName", "Full " + name, "email", name + "@example.org");
+    assertEquals(r.body, 302, r.status);
+    while (r.status == 302)
+      r = b.follow(r);
+    return b;
+  }
+
+  @Test
+  public void j01ForumList() throws Exception {
+    ForumSupport.Browser admin = admin();
+    String name = uniq("List");
+    int id = newForum(admin, name);
+    ForumSupport.Response r = admin.get("/forum.jsp");
+    assertEquals(200, r.status);
+    assertTrue(r.body.contains("href=\"/forum_topics.jsp?forumId=" + id + "\""));
+    assertTrue(r.body.contains(name));
+    assertTrue(r.body.contains("/forum_newforum.jsp"));
+    r = new ForumSupport.Browser().get("/forum.jsp");
+    assertEquals(200, r.status);
+    assertTrue(r.body.contains(">Login</a>"));
+    assertFalse(r.body.contains("/forum_newforum.jsp"));
+  }
+
+  @Test
+  public void j02NewForum() throws Exception {
+    ForumSupport.Browser admin = admin();
+    String name = uniq("New");
+    int id = newForum(admin, name);
+    assertEquals(name, ForumSupport.queryString("SELECT name FROM forum WHERE id=?", id));
+    ForumSupport.Response r = admin.post("/forum_newforum.jsp", "action", "createForum", "name", name, "description", "");
+    assertTrue(r.body.contains("duplicate forum name"));
+    r = admin.post("/forum_newforum.jsp", "action", "createForum", "name", " ", "description", "");
+    assertTrue(r.body.contains("forum name required"));
+    String anon = uniq("Anon");
+    r = new ForumSupport.Browser().post("/forum_newforum.jsp", "action", "createForum", "name", anon, "description", "");
+    assertTrue(r.header("Location").contains("/login.jsp"));
+    assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*) FROM forum WHERE name=?", anon));
+  }
+
+  @Test
+  public void j03EditForum() throws Exception {
+    ForumSupport.Browser admin = admin();
+    String name = uniq("Edit");
+    int id = newForum(admin, name);
+    ForumSupport.Response r = admin.get("/forum_editforum.jsp?forumId=" + id);
+    assertTrue(r.body.contains("value=\"" + name + "\""));
+    r = admin.post("/forum_editforum.jsp?forumId=" + id, "action", "updateForum", "forumId", "" + id, "name", name + "b", "description", "changed");
+    assertEquals(302, r.status);
+    assertEquals("changed", ForumSupport.queryString("SELECT description FROM forum WHERE id=?", id));
+    r = admin.post("/forum_editforum.jsp?forumId=" + id, "action", "updateForum", "forumId", "" + id, "name", "", "description", "");
+    assertTrue(r.body.contains("forum name required"));
+    r = new ForumSupport.Browser().get("/forum_editforum.jsp?forumId=" + id);
+    assertTrue(r.header("Location").contains("/login.jsp"));
+  }
+
+  @Test
+  public void j04RemoveForum() throws Exception {
+    ForumSupport.Browser admin = admin();
+    int id = newForum(admin, uniq("Gone"));
+    int topic = newTopic(admin, "forumId=" + id, "doomed", "text");
+    ForumSupport.Response r = admin.get("/forum_action.jsp?forumId=" + id + "&action=removeForum");
+    assertEquals(302, r.status);
+    assertTrue(r.header("Location").endsWith("forum.jsp"));
+    assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*) FROM forum WHERE id=?", id));
+    assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*) FROM topic WHERE id=?", topic));
+  }
+
+  @Test
+  public void j05TopicList() throws Exception {
+    ForumSupport.Browser admin = admin();
+    int id = newForum(admin, uniq("Topics"));
+    int topic = newTopic(admin, "forumId=" + id, "Listed subject", "text");
+    ForumSupport.Response r = admin.get("/forum_topics.jsp?forumId=" + id);
+    assertEquals(200, r.status);
+    assertTrue(r.body.contains("/forum_intopic.jsp?topicId=" + topic));
+    assertTrue(r.body.contains("Listed subject"));
+    assertTrue(r.body.contains("/forum_newtopic.jsp?forumId=" + id));
+    assertTrue(r.body.contains("/forum_editforum.jsp?forumId=" + id));
+    assertTrue(r.body.contains("action=removeForum"));
+  }
+
+  @Test
+  public void j06NewTopicWithAttachment() throws Exception {
+    ForumSupport.Browser admin = admin();
+    int forum = newForum(admin, uniq("Att"));
+    String watcher = uniq("watch");
+    register(watcher, "pw");
+    ForumSupport.update("INSERT INTO user_forum_privilege (user, forum, privilege) VALUES ((SELECT id FROM user WHERE name=?), ?, 1)", watcher, forum);
+    String path = "/forum_newtopic.jsp?forumId=" + forum;
+    admin.get(path);
+    admin.upload(path, "file", "C:\\docs\\a.txt", "AAA".getBytes(), "action", "attachFile", "fileNum", "", "subject", "", "text", "");
+    ForumSupport.Response r = admin.upload(path, "file", "b.txt", "BBB".getBytes(), "action", "attachFile", "fileNum", "", "subject", "", "text", "");
+    assertTrue(r.body.contains("a.txt") && r.body.contains("b.txt"));
+    r = admin.upload(path, "file", "", new byte[0], "action", "detachFile", "fileNum", "1", "subject", "", "text", "");
+    assertFalse(r.body.contains("b.txt"));
+    int mails = ForumSupport.mails().size();
+    int topic = newTopic(admin, "forumId=" + forum, "With file", "see :)");
+    assertEquals("AAA", new String(java.nio.file.Files.readAllBytes(new File(ForumSupport.appDir(), "files/" + topic + "/a.txt").toPath())));
+    assertEquals(1, ForumSupport.queryInt("SELECT COUNT(*) FROM attachment WHERE topic=?", topic));
+    List<String> all = ForumSupport.mails();
+    assertEquals(mails + 1, all.size());
+    String mail = all.get(all.size() - 1);
+    assertTrue(mail.contains(watcher + "@example.org") && mail.contains("FORUM: With file"));
+  }
+
+  @Test
+  public void j07Reply() throws Exception {
+    ForumSupport.Browser admin = admin();
+    int forum = newForum(admin, uniq("Reply"));
+    int topic = newTopic(admin, "forumId=" + forum, "Question", "first <line>");
+    ForumSupport.Response r = admin.get("/forum_newtopic.jsp?topicId=" + topic);
+    assertTrue(r.body.contains("RE:Question"));
+    assertTrue(r.body.contains(" wrote:"));
+    assertTrue(r.body.contains("&gt; first &lt;line&gt;"));
+    int reply = newTopic(admin, "topicId=" + topic, "RE:Question", "answer");
+    assertEquals(topic, ForumSupport.queryInt("SELECT parent FROM topic WHERE id=?", reply));
+  }
+
+  @Test
+  public void j08ReadTopic() throws Exception {
+    ForumSupport.Browser admin = admin();
+    int forum = newForum(admin, uniq("Read"));
+    String path = "/forum_newtopic.jsp?forumId=" + forum;
+    admin.get(path);
+    admin.upload(path, "file", "r.txt", "R".getBytes(), "action", "attachFile", "fileNum", "", "subject", "", "text", "");
+    int topic = newTopic(admin, "forumId=" + forum, "Readable", "hello <b> :)");
+    int reply = newTopic(admin, "topicId=" + topic, "Answer", "reply text");
+    ForumSupport.Response r = admin.get("/forum_intopic.jsp?topicId=" + topic);
+    assertEquals(200, r.status);
+    assertTrue(r.body.contains("href=\"/files/" + topic + "/r.txt\""));
+    assertTrue(r.body.contains("hello &lt;b&gt; <img src=\"emoticons/smile.gif\""));
+    assertTrue(r.body.contains("/forum_intopic.jsp?topicId=" + reply));
+    assertTrue(r.body.contains("action=closeThread"));
+    assertEquals(1, ForumSupport.queryInt("SELECT viewed FROM topic WHERE id=?", topic));
+  }
+
+  @Test
+  public void j09Download() throws Exception {
+    ForumSupport.Browser admin = admin();
+    int forum = newForum(admin, uniq("Down"));
+    String path = "/forum_newtopic.jsp?forumId=" + forum;
+    admin.get(path);
+    byte[] content = {1, 2, 3, 0, (byte) 255};
+    admin.upload(path, "file", "bin.dat", content, "action", "attachFile", "fileNum", "", "subject", "", "text", "");
+    int topic = newTopic(admin, "forumId=" + forum, "Binary", "x");
+    ForumSupport.Response r = new ForumSupport.Browser().get("/files/" + topic + "/bin.dat");
+    assertEquals(200, r.status);
+    assertTrue(java.util.Arrays.equals(content, r.bytes));
+  }
+
+  @Test
+  public void j10EditTopic() throws Exception {
+    ForumSupport.Browser admin = admin();
+    int forum = newForum(admin, uniq("EditT"));
+    int topic = newTopic(admin, "forumId=" + forum, "Old", "old text");
+    String path = "/forum_edittopic.jsp?topicId=" + topic;
+    ForumSupport.Response r = admin.get(path);
+    assertTrue(r.body.contains("name=\"topicId\" value=\"" + topic + "\""));
+    assertTrue(r.body.contains("name=\"forumId\" value=\"" + forum + "\""));
+    admin.upload(path, "file", "e.txt", "E".getBytes(), "action", "attachFile", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "Old", "text", "old text");
+    int att = ForumSupport.queryInt("SELECT id FROM attachment WHERE topic=?", topic);
+    assertTrue(new File(ForumSupport.appDir(), "files/" + topic + "/e.txt").exists());
+    admin.upload(path, "file", "", new byte[0], "action", "detachFile", "fileNum", "" + att, "topicId", "" + topic, "forumId", "" + forum, "subject", "Old", "text", "old text");
+    assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*) FROM attachment WHERE topic=?", topic));
+    r = admin.upload(path, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "New", "text", "new text");
+    assertEquals(302, r.status);
+    assertEquals("New", ForumSupport.queryString("SELECT subject FROM topic WHERE id=?", topic));
+    r = admin.upload(path, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "", "text", "x");
+    assertTrue(r.body.contains("subject required"));
+  }
+
+  @Test
+  public void j11CloseOpenThread() throws Exception {
+    ForumSupport.Browser admin = admin();
+    int forum = newForum(admin, uniq("Close"));
+    int topic = newTopic(admin, "forumId=" + forum, "Closable", "x");
+    ForumSupport.Response r = admin.get("/forum_action.jsp?topicId=" + topic + "&action=closeThread");
+    assertTrue(r.header("Location").endsWith("forum_intopic.jsp?topicId=" + topic));
+    assertEquals(0, ForumSupport.queryInt("SELECT active FROM topic WHERE id=?", topic));
+    r = admin.upload("/forum_newtopic.jsp?topicId=" + topic, "file", "", new byte[0], "action", "createTopic", "fileNum", "", "subject", "RE", "text", "y");
+    assertTrue(r.body.contains("topic is closed"));
+    admin.get("/forum_action.jsp?topicId=" + topic + "&action=openThread");
+    assertEquals(1, ForumSupport.queryInt("SELECT active FROM topic WHERE id=?", topic));
+  }
+
+  @Test
+  public void j12RemoveThread() throws Exception {
+    ForumSupport.Browser admin = admin();
+    int forum = newForum(admin, uniq("RemT"));
+    int topic = newTopic(admin, "forumId=" + forum, "Root", "x");
+    int reply = newTopic(admin, "topicId=" + topic, "Branch", "y");
+    ForumSupport.Response r = admin.get("/forum_action.jsp?topicId=" + reply + "&action=removeThread");
+    assertTrue(r.header("Location").endsWith("forum_intopic.jsp?topicId=" + topic));
+    assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*) FROM topic WHERE id=?", reply));
+    r = admin.get("/forum_action.jsp?topicId=" + topic + "&action=removeThread");
+    assertTrue(r.header("Location").endsWith("forum_topics.jsp?forumId=" + forum));
+    assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*) FROM topic WHERE id=?", topic));
+  }
+
+  @Test
+  public void j13Search() throws Exception {
+    ForumSupport.Browser admin = admin();
+    int forum = newForum(admin, uniq("Search"));
+    String word = uniq("needle");
+    int topic = newTopic(admin, "forumId=" + forum, "About " + word, "x");
+    ForumSupport.Response r = admin.get("/forum_search.jsp?q=" + word);
+    assertTrue(r.body.contains("/forum_intopic.jsp?topicId=" + topic));
+    r = admin.get("/forum_search.jsp?q=" + uniq("nothing"));
+    assertTrue(r.body.contains("No topics"));
+  }
+
+  @Test
+  public void j14Register() throws Exception {
+    String name = uniq("reg");
+    int mails = ForumSupport.mails().size();
+    ForumSupport.Browser b = register(name, "secret");
+    assertTrue(b.get("/forum.jsp").body.contains("Welcome,&nbsp;Full " + name));
+    List<String> all = ForumSupport.mails();
+    assertEquals(mails + 1, all.size());
+    String mail = all.get(all.size() - 1);
+    assertTrue(mail.contains("notify1@localhost") && mail.contains("notify2@localhost") && mail.contains(name));
+    ForumSupport.Response r = new ForumSupport.Browser().post("/register.jsp", "action", "createUser", "name", uniq("reg"),
+        "password", "a", "passwordConfirm", "b", "fullName", "", "email", "x@example.org");
+    assertTrue(r.body.contains("incorrect password confirmation"));
+    r = new ForumSupport.Browser().post("/register.jsp", "action", "createUser", "name", name,
+        "password", "a", "passwordConfirm", "a", "fullName", "", "email", "x@example.org");
+    assertTrue(r.body.contains("already exists"));
+  }
+
+  @Test
+  public void j15Login() throws Exception {
+    ForumSupport.Browser b = new ForumSupport.Browser();
+    assertTrue(b.get("/login.jsp").body.contains("j_security_check"));
+    assertFalse(b.login("admin", "wrong").body.contains("/logout.jsp"));
+    assertTrue(b.login("admin", "admin").body.contains("/logout.jsp"));
+    assertTrue(b.get("/login.jsp").body.contains("value=\"admin\""));
+  }
+
+  @Test
+  public void j16Logout() throws Exception {
+    ForumSupport.Browser b = admin();
+    ForumSupport.Response r = b.get("/logout.jsp?j_uri=/forum.jsp");
+    assertEquals(302, r.status);
+    assertTrue(r.header("Location").endsWith("/forum.jsp"));
+    r = b.follow(r);
+    assertTrue(r.body.contains(">Login</a>"));
+    assertFalse(r.body.contains("/logout.jsp"));
+  }
+
+  @Test
+  public void j17Profile() throws Exception {
+    String name = uniq("prof");
+    ForumSupport.Browser b = register(name, "pw");
+    ForumSupport.Response r = b.get("/profile.jsp");
+    assertTrue(r.body.contains("value=\"Full " + name + "\""));
+    r = b.post("/profile.jsp", "action", "updateProfile", "password", "new", "passwordConfirm", "new",
+        "fullName", "Renamed", "email", "r@example.org", "notify", "false");
+    assertEquals(302, r.status);
+    assertEquals("Renamed", ForumSupport.queryString("SELECT full_name FROM user WHERE name=?", name));
+    assertEquals("new", ForumSupport.queryString("SELECT password FROM user WHERE name=?", name));
+    assertEquals(0, ForumSupport.queryInt("SELECT notify FROM user WHERE name=?", name));
+    r = b.post("/profile.jsp", "action", "updateProfile", "password", "a", "passwordConfirm", "b",
+        "fullName", "X", "email", "r@example.org", "notify", "true");
+    assertEquals(200, r.status);
+    assertEquals("Renamed", ForumSupport.queryString("SELECT full_name FROM user WHERE name=?", name));
+    assertEquals(302, new ForumSupport.Browser().get("/profile.jsp").status);
+  }
+
+  @Test
+  public void j18Reminder() throws Exception {
+    String name = uniq("rem");
+    register(name, "remember");
+    ForumSupport.Response r = new ForumSupport.Browser().post("/reminder.jsp", "name", name);
+    assertTrue(r.body.contains("has been sent"));
+    List<String> all = ForumSupport.mails();
+    String mail = all.get(all.size() - 1);
+    assertTrue(mail.contains(name + "@example.org"));
+    assertTrue(mail.contains("Login name: " + name) && mail.contains("Password:   remember"));
+    r = new ForumSupport.Browser().post("/reminder.jsp", "name", uniq("nobody"));
+    assertTrue(r.body.contains("does not exist"));
+  }
+
+  @Test
+  public void j19UploadPage() throws Exception {
+    String name = uniq("ul") + ".txt";
+    ForumSupport.Response r = new ForumSupport.Browser().upload("/ul.jsp", "file", name, "UL".getBytes(), "aaa", "bbb", "action", "Upload");
+    assertTrue(r.body.contains("file: " + name));
+    File f = new File("/tmp/" + name);
+    assertEquals("UL", new String(java.nio.file.Files.readAllBytes(f.toPath())));
+    f.delete();
+  }
+}
