@@ -4,7 +4,8 @@
  * it in the application attribute "caucho.authenticator"; it answers the form login at
  * /j_security_check (POST or GET, j_username, j_password, j_uri: on success a redirect to
  * j_uri, else back to /login.jsp); and it hands the request on wrapped (see Request) with its
- * principal set in com.caucho.security.SecurityContext while it runs.
+ * principal set in com.caucho.security.SecurityContext while it runs, and its redirects sent
+ * when the page ends.
  */
 package com.caucho.server.http;
 
@@ -14,6 +15,7 @@ import com.caucho.security.SecurityContext;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -33,6 +35,7 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
 import javax.servlet.http.Part;
 
 import org.eclipse.jetty.util.URIUtil;
@@ -56,8 +59,8 @@ public class RequestFilter implements Filter {
   public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain)
     throws IOException, ServletException
   {
-    HttpServletRequest request = (HttpServletRequest) req;
-    HttpServletResponse response = (HttpServletResponse) res;
+    final HttpServletRequest request = (HttpServletRequest) req;
+    final HttpServletResponse response = (HttpServletResponse) res;
     if (request.getCharacterEncoding() == null)
       request.setCharacterEncoding("UTF-8");
 
@@ -76,7 +79,14 @@ public class RequestFilter implements Filter {
     Request wrapper = new Request(request, response);
     SecurityContext.setUserPrincipal(wrapper.getUserPrincipal());
     try {
-      chain.doFilter(wrapper, response);
+      // a redirect goes out with the rest of the response, once the page has done its work
+      chain.doFilter(wrapper, new HttpServletResponseWrapper(response) {
+        public void sendRedirect(String location) throws IOException
+        {
+          setStatus(SC_MOVED_TEMPORARILY);
+          setHeader("Location", new URL(new URL(request.getRequestURL().toString()), location).toString());
+        }
+      });
     } finally {
       SecurityContext.setUserPrincipal(null);
       for (int i = 0; i < wrapper.uploads.size(); i++)
