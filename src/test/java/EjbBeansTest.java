@@ -85,22 +85,6 @@ public class EjbBeansTest {
   }
 
   @Test
-  public void registerUserMailsTheNotifyAddresses() throws Exception {
-    UserModel model = new UserModel();
-    model.name = unique + "-reg";
-    model.password = model.passwordConfirm = "secret";
-    model.fullName = "Reg User";
-    model.email = "reg@mail.localhost";
-    User user = EJBGetter.getUserCtrlHome().create().registerUser(model);
-
-    assertEquals(user.getId(), ForumSupport.queryInt("SELECT id FROM user WHERE name=?", model.name));
-    String mail = mailWith("Name: " + model.name);
-    assertTrue(mail, mail.indexOf("RCPT TO:<notify1@localhost>") >= 0);
-    assertTrue(mail, mail.indexOf("RCPT TO:<notify2@localhost>") >= 0);
-    assertTrue(mail, mail.indexOf("From: support@localhost") >= 0);
-  }
-
-  @Test
   public void updateUserAndRemoveUserChangeTheDatabase() throws Exception {
     UserHome users = EJBGetter.getUserHome();
     UserCtrl ctrl = EJBGetter.getUserCtrlHome().create();

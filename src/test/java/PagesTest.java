@@ -71,10 +71,12 @@ public class PagesTest {
     assertTrue(r.body.contains("href=\"/forum_topics.jsp?forumId=" + id + "\""));
     assertTrue(r.body.contains(name));
     assertTrue(r.body.contains("/forum_newforum.jsp"));
-    r = new ForumSupport.Browser().get("/forum.jsp");
-    assertEquals(200, r.status);
-    assertTrue(r.body.contains(">Login</a>"));
-    assertFalse(r.body.contains("/forum_newforum.jsp"));
+    for (String path : new String[] {"/forum.jsp", "/", "/index.jsp"}) {
+      r = new ForumSupport.Browser().get(path);
+      assertEquals(path, 200, r.status);
+      assertTrue(path, r.body.contains(">Login</a>"));
+      assertFalse(path, r.body.contains("/forum_newforum.jsp"));
+    }
   }
 
   @Test
@@ -287,7 +289,8 @@ public class PagesTest {
   public void j15Login() throws Exception {
     ForumSupport.Browser b = new ForumSupport.Browser();
     assertTrue(b.get("/login.jsp").body.contains("j_security_check"));
-    assertFalse(b.login("admin", "wrong").body.contains("/logout.jsp"));
+    ForumSupport.Response r = b.login("admin", "wrong");
+    assertTrue(r.body.contains("j_security_check") && !r.body.contains("/logout.jsp"));
     assertTrue(b.login("admin", "admin").body.contains("/logout.jsp"));
     assertTrue(b.get("/login.jsp").body.contains("value=\"admin\""));
   }
@@ -339,10 +342,10 @@ public class PagesTest {
   @Test
   public void j19UploadPage() throws Exception {
     String name = uniq("ul") + ".txt";
-    ForumSupport.Response r = new ForumSupport.Browser().upload("/ul.jsp", "file", name, "UL".getBytes(), "aaa", "bbb", "action", "Upload");
+    ForumSupport.Response r = new ForumSupport.Browser().upload("/ul.jsp", "file", name, "UL\r\n\u0000\u00ff".getBytes("ISO-8859-1"), "aaa", "bbb", "action", "Upload");
     assertTrue(r.body.contains("file: " + name));
     File f = new File("/tmp/" + name);
-    assertEquals("UL", new String(java.nio.file.Files.readAllBytes(f.toPath())));
+    assertEquals("UL\r\n\u0000\u00ff", new String(java.nio.file.Files.readAllBytes(f.toPath()), "ISO-8859-1"));
     f.delete();
   }
 }
