@@ -8,8 +8,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Iterator;
 
-import model.UserModel;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,34 +80,6 @@ public class EjbBeansTest {
     assertEquals(100, withoutRow.getCurrentPrivilege());
     SecurityContext.setUserPrincipal(null);
     assertEquals(0, withRow.getCurrentPrivilege());
-  }
-
-  @Test
-  public void updateUserAndRemoveUserChangeTheDatabase() throws Exception {
-    UserHome users = EJBGetter.getUserHome();
-    UserCtrl ctrl = EJBGetter.getUserCtrlHome().create();
-    User user = users.create(unique + "-upd", "old", "Old Name", "old@localhost");
-    UserModel model = new UserModel();
-    model.name = user.getName();
-    model.fullName = "New Name";
-    model.email = "new@localhost";
-    model.notify = false;
-    model.password = "new";
-    assertEquals(user.getId(), ctrl.updateUser(model).getId());
-    String where = " FROM user WHERE id=?";
-    assertEquals("New Name", ForumSupport.queryString("SELECT full_name" + where, user.getId()));
-    assertEquals("new@localhost", ForumSupport.queryString("SELECT email" + where, user.getId()));
-    assertEquals(0, ForumSupport.queryInt("SELECT notify + 0" + where, user.getId()));
-    assertEquals("new", ForumSupport.queryString("SELECT password" + where, user.getId()));
-    model.password = "";
-    ctrl.updateUser(model);
-    assertEquals("new", ForumSupport.queryString("SELECT password" + where, user.getId()));
-
-    Forum forum = EJBGetter.getForumHome().create(unique + "-rm", "");
-    Topic topic = EJBGetter.getTopicHome().create(forum, user, "by user", "text");
-    ctrl.removeUser(user);
-    assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*)" + where, user.getId()));
-    assertEquals(User.DEAD_ID, ForumSupport.queryInt("SELECT user FROM topic WHERE id=?", topic.getId()));
   }
 
   @Test

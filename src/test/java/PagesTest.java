@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The forum's jobs J1-J19 as a browser runs them against the started forum.
+ * The forum's jobs J1-J19 and J23 as a browser runs them against the started forum.
  */
 public class PagesTest {
   private static int seq;
@@ -347,5 +347,44 @@ public class PagesTest {
     File f = new File("/tmp/" + name);
     assertEquals("UL\r\n\u0000\u00ff", new String(java.nio.file.Files.readAllBytes(f.toPath()), "ISO-8859-1"));
     f.delete();
+  }
+
+  @Test
+  public void j23AdminEditsAndRemovesUser() throws Exception {
+    String name = uniq("edu");
+    ForumSupport.Browser user = register(name, "pw");
+    List<String> all = ForumSupport.mails();
+    Matcher m = Pattern.compile("/admin/editUser\\.jsp\\?userId=(\\d+)").matcher(all.get(all.size() - 1));
+    assertTrue(m.find());
+    String path = m.group();
+    int id = Integer.parseInt(m.group(1));
+    assertTrue(user.get(path).header("Location").contains("/login.jsp?j_uri=" + path));
+    assertTrue(new ForumSupport.Browser().get(path).header("Location").contains("/login.jsp"));
+    ForumSupport.Browser admin = admin();
+    ForumSupport.Response r = admin.get(path);
+    assertTrue(r.body.contains(name) && r.body.contains("value=\"Full " + name + "\""));
+    r = admin.post(path, "action", "updateUser", "password", "a", "passwordConfirm", "b",
+        "fullName", "X", "email", "x@example.org", "notify", "true");
+    assertTrue(r.body.contains("incorrect password confirmation"));
+    r = admin.post(path, "action", "updateUser", "password", "new", "passwordConfirm", "new",
+        "fullName", "Edited", "email", "e@example.org", "notify", "false");
+    assertEquals(302, r.status);
+    assertTrue(admin.follow(r).body.contains("value=\"Edited\""));
+    String where = " FROM user WHERE id=?";
+    assertEquals("e@example.org", ForumSupport.queryString("SELECT email" + where, id));
+    assertEquals(0, ForumSupport.queryInt("SELECT notify + 0" + where, id));
+    admin.post(path, "action", "updateUser", "password", "", "passwordConfirm", "",
+        "fullName", "Edited", "email", "e@example.org", "notify", "true");
+    assertEquals("new", ForumSupport.queryString("SELECT password" + where, id));
+    assertTrue(new ForumSupport.Browser().login(name, "new").body.contains("/logout.jsp"));
+    assertTrue(admin.get("/admin/editUser.jsp?userId=999999").body.contains("user not found"));
+
+    int forum = newForum(admin, uniq("ByUser"));
+    ForumSupport.update("INSERT INTO user_forum_privilege (user, forum, privilege) VALUES (?, ?, 2)", id, forum);
+    int topic = newTopic(user, "forumId=" + forum, "Orphan", "x");
+    r = admin.post(path, "action", "removeUser");
+    assertTrue(r.header("Location").endsWith("/forum.jsp"));
+    assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*)" + where, id));
+    assertEquals(3, ForumSupport.queryInt("SELECT user FROM topic WHERE id=?", topic));
   }
 }
