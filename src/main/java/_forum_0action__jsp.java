@@ -109,7 +109,7 @@ public class _forum_0action__jsp extends com.caucho.jsp.JavaPage
 	
       pageContext.write(_caucho_atoms_2, 0, _caucho_atoms_2.length);
 
-	int currentPrivilege = currentForum.getCurrentPrivilege();
+	int currentPrivilege = currentForum == null ? 0 : currentForum.getCurrentPrivilege();
 	
 	String action = request.getParameter("action");
 	if( "removeForum".equals(action) &&  
@@ -119,7 +119,7 @@ public class _forum_0action__jsp extends com.caucho.jsp.JavaPage
 		response.sendRedirect( "forum.jsp" );
 	}
 	else if( "removeThread".equals(action) &&  
-			 currentPrivilege >= 3){
+			 currentPrivilege >= 3 && currentTopic != null){
 
 		Topic parentTopic = currentTopic.getParent();
 		currentTopic.remove();
@@ -132,14 +132,14 @@ public class _forum_0action__jsp extends com.caucho.jsp.JavaPage
 				"topicId=" + parentTopic.getId() );
 	}
 	else if( "closeThread".equals(action) &&  
-			 currentPrivilege >= 3){
+			 currentPrivilege >= 3 && currentTopic != null){
 
 		EJBGetter.getTopicHome().closeThread(currentTopic);
 		response.sendRedirect( "forum_intopic.jsp?" + 
 			"topicId=" +currentTopic.getId() );
 	}
 	else if( "openThread".equals(action) &&  
-			 currentPrivilege >= 3){
+			 currentPrivilege >= 3 && currentTopic != null){
 
 		EJBGetter.getTopicHome().openThread(currentTopic);
 		response.sendRedirect( "forum_intopic.jsp?" + 

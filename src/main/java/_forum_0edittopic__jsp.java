@@ -17,6 +17,7 @@ import java.util.Iterator;
 
 import security.Privilege;
 
+import util.FormGetter;
 import util.TextProcessor;
 
 public class _forum_0edittopic__jsp extends com.caucho.jsp.JavaPage
@@ -112,7 +113,7 @@ if (user.isAnonymous()) {
 
 String uri = request.getRequestURI(); 
 if ( request.getQueryString() != null ) uri += "?" + request.getQueryString();
-String j_uri = response.encodeURL(uri);
+String j_uri = java.net.URLEncoder.encode(response.encodeURL(uri), "UTF-8");
 
 
       pageContext.write(_jsp_string4, 0, _jsp_string4.length);
@@ -132,36 +133,36 @@ if (topic != null) {
 } 
 
       pageContext.write(_jsp_string10, 0, _jsp_string10.length);
-      out.print(user.getFullNameExt());
+      out.print(TextProcessor.escapeHtml(user.getFullNameExt()));
       pageContext.write(_jsp_string11, 0, _jsp_string11.length);
 if (forum != null) { 
 
       pageContext.write(_jsp_string12, 0, _jsp_string12.length);
-      out.print(forum.getName());
+      out.print(TextProcessor.escapeHtml(forum.getName()));
       pageContext.write(_jsp_string13, 0, _jsp_string13.length);
-      out.print(forum.getDescription());
+      out.print(TextProcessor.escapeHtml(forum.getDescription()));
       pageContext.write(_jsp_string14, 0, _jsp_string14.length);
       out.print(Privilege.getNameById(forum.getCurrentPrivilege()));
       pageContext.write(_jsp_string15, 0, _jsp_string15.length);
 } 
 
       pageContext.write(_jsp_string16, 0, _jsp_string16.length);
-if (forum.getCurrentPrivilege() < 2) {
+if (forum != null && forum.getCurrentPrivilege() < 2) {
   String uri = request.getRequestURI();
   if ( request.getQueryString() != null ) uri += "?" + request.getQueryString();
 
-  response.sendRedirect("/login.jsp?j_uri=" + response.encodeURL(uri));
+  response.sendRedirect("/login.jsp?j_uri=" + java.net.URLEncoder.encode(response.encodeURL(uri), "UTF-8"));
   return;
 }
 
 String errorMsg = null;
 String subject = TextProcessor.normStr(request.getParameter("subject"));
-String text = TextProcessor.normStr(request.getParameter("text"));
+String text = TextProcessor.escapeHtml(TextProcessor.normStr(request.getParameter("text")));
 
-int currentTopicId = topic.getId();
-int currentForumId = topic.getForum().getId();
+int currentTopicId = topic == null ? -1 : topic.getId();
+int currentForumId = topic == null ? -1 : topic.getForum().getId();
 
-if (request.getParameter("action") == null) {
+if (request.getParameter("action") == null && topic != null) {
   subject = topic.getSubject();
   text = TextProcessor.postProcess(topic.getText());
 }
@@ -187,24 +188,29 @@ if ("attachFile".equals(request.getParameter("action"))) {
       File attDir = new File(System.getProperty("app.path") + "files/" + topic.getId());
       attDir.mkdirs();
 
-      FileInputStream fis = new FileInputStream(request.getParameter("file"));
-      FileOutputStream fos = new FileOutputStream(attDir.getAbsolutePath() + "/" + fileName);
-
-      byte[] buffer = new byte[8192];
-      int count;
-      count = fis.read(buffer);
-      while (count >= 0) {
-        fos.write(buffer, 0, count);
-        count = fis.read(buffer);
+      FileInputStream fis = new FileInputStream(FormGetter.getUpload(request, "file"));
+      try {
+        FileOutputStream fos = new FileOutputStream(attDir.getAbsolutePath() + "/" + fileName);
+        try {
+          byte[] buffer = new byte[8192];
+          int count;
+          count = fis.read(buffer);
+          while (count >= 0) {
+            fos.write(buffer, 0, count);
+            count = fis.read(buffer);
+          }
+        } finally {
+          fos.close();
+        }
+      } finally {
+        fis.close();
       }
-      
-      fis.close();
-      fos.close();
       // add attachment to database
       EJBGetter.getAttachmentHome().create(topic, fileName); 
     }
   } catch (Exception e) {
     e.printStackTrace();
+    errorMsg = "file not attached";
   }
 } else if ("detachFile".equals(request.getParameter("action"))) {
   // detach file
@@ -212,8 +218,11 @@ if ("attachFile".equals(request.getParameter("action"))) {
     int fileNum = Integer.parseInt(request.getParameter("fileNum"));
     
     Attachment attach = (Attachment) EJBGetter.getAttachmentHome().findByPrimaryKey(fileNum);
+    if (!topic.getAttachments().contains(attach))
+      throw new javax.ejb.FinderException("attachment " + fileNum + " is not in topic " + topic.getId());
     attach.remove();
   } catch (Exception e) {
+    errorMsg = "file not detached";
   }
 } else if ("updateTopic".equals(request.getParameter("action"))) {
   // update topic
@@ -248,7 +257,7 @@ if (currentForumId == -1 && currentTopicId == -1) {
       pageContext.write(_jsp_string22, 0, _jsp_string22.length);
       out.print(currentForumId);
       pageContext.write(_jsp_string23, 0, _jsp_string23.length);
-      out.print(subject);
+      out.print(TextProcessor.escapeHtml(subject));
       pageContext.write(_jsp_string24, 0, _jsp_string24.length);
 if (!topic.getAttachments().isEmpty()) { 
 
@@ -256,7 +265,7 @@ if (!topic.getAttachments().isEmpty()) {
 Iterator iter = topic.getAttachments().iterator(); 
 while (iter.hasNext()) {
   Attachment attach = (Attachment) iter.next();
-  out.print("<tr><td>"); out.print(attach.getName()); out.print("</td>");
+  out.print("<tr><td>"); out.print(TextProcessor.escapeHtml(attach.getName())); out.print("</td>");
   out.print("<td><img src='/img/sp.gif' width='10' height='1'></td>");
   out.print("<td>"); out.print("<input type='button' class='btn' value='Delete' onclick='javascript:detachFile(" + attach.getId() + ");'>"); out.println("</td></tr>");
 } 

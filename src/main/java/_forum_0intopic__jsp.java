@@ -120,7 +120,7 @@ public class _forum_0intopic__jsp extends com.caucho.jsp.JavaPage
 		}		
 		
       pageContext.write(_caucho_225, 0, _caucho_225.length);
-      out.print(escapeHtml(response.encodeURL(redirectPath)));
+      out.print(escapeHtml(java.net.URLEncoder.encode(response.encodeURL(redirectPath), "UTF-8")));
       pageContext.write(_caucho_226, 0, _caucho_226.length);
 
 	} else {
@@ -143,15 +143,15 @@ public class _forum_0intopic__jsp extends com.caucho.jsp.JavaPage
 
 	
       pageContext.write(_caucho_231, 0, _caucho_231.length);
-      out.print(user.getFullNameExt());
+      out.print(escapeHtml(user.getFullNameExt()));
       pageContext.write(_caucho_232, 0, _caucho_232.length);
 
 	if (forum != null) {
 	
       pageContext.write(_caucho_233, 0, _caucho_233.length);
-      out.print(((ejb.Forum) forum).getName());
+      out.print(escapeHtml(((ejb.Forum) forum).getName()));
       pageContext.write(_caucho_234, 0, _caucho_234.length);
-      out.print(((ejb.Forum) forum).getDescription());
+      out.print(escapeHtml(((ejb.Forum) forum).getDescription()));
       pageContext.write(_caucho_235, 0, _caucho_235.length);
       out.print(security.Privilege.getNameById(forum.getCurrentPrivilege()));
       pageContext.write(_caucho_236, 0, _caucho_236.length);
@@ -173,7 +173,7 @@ public class _forum_0intopic__jsp extends com.caucho.jsp.JavaPage
 				redirectPath += "?" + request.getQueryString();
 			}		
 		
-			response.sendRedirect("/login.jsp?j_uri=" + response.encodeURL(redirectPath));
+			response.sendRedirect("/login.jsp?j_uri=" + java.net.URLEncoder.encode(response.encodeURL(redirectPath), "UTF-8"));
 			return;
 		}
 		
@@ -250,10 +250,12 @@ public class _forum_0intopic__jsp extends com.caucho.jsp.JavaPage
 
 		ejb.ForumCtrl     forumctrl = ejb.EJBGetter.getForumCtrlHome().create();
 	
+	try {
       out.println(xml.XMLTransformer.transform("forum.xsl", forumctrl.topicData(topic.getId())));
       out.println(xml.XMLTransformer.transform("forum.xsl", forumctrl.threadData(topic.getId())));
-
-	forumctrl.remove();
+	} finally {
+		forumctrl.remove();
+	}
 
 	
       pageContext.write(_caucho_218, 0, _caucho_218.length);

@@ -97,20 +97,27 @@ public class _forum_0newtopic__jsp extends com.caucho.jsp.JavaPage
                         if (!attachments.contains(fName)) {  
                           File f = new File(System.getProperty("app.path")+"WEB-INF/tmp/"+session.getId());
                           f.mkdirs();
-                          InputStream is = new FileInputStream(request.getParameter("file"));
-                          OutputStream os = new FileOutputStream(f.getAbsolutePath()+"/"+fName);
-                          byte b[] = new byte[8192];
-                          int i = is.read(b);
-                          while (i>=0) {
-                              os.write(b, 0, i);
-                              i = is.read(b);
+                          InputStream is = new FileInputStream(util.FormGetter.getUpload(request, "file"));
+                          try {
+                            OutputStream os = new FileOutputStream(f.getAbsolutePath()+"/"+fName);
+                            try {
+                              byte b[] = new byte[8192];
+                              int i = is.read(b);
+                              while (i>=0) {
+                                  os.write(b, 0, i);
+                                  i = is.read(b);
+                              }
+                            } finally {
+                              os.close();
+                            }
+                          } finally {
+                            is.close();
                           }
-                          is.close();
-                          os.close();
                           attachments.add(fName);
                         }
                        } catch (Exception e) {
                          e.printStackTrace();
+                         msg = "file not attached";
                        }
                      } else if ("detachFile".equals(request.getParameter("action"))) { 
                        try {
@@ -200,7 +207,7 @@ public class _forum_0newtopic__jsp extends com.caucho.jsp.JavaPage
     if (user.isAnonymous()) { 
       String uri = request.getRequestURI();
       if (request.getQueryString() != null) uri += "?"+request.getQueryString();
-      uri = response.encodeURL(uri);
+      uri = java.net.URLEncoder.encode(response.encodeURL(uri), "UTF-8");
 
 
           pageContext.write(chunk4, 0, chunk4.length);
@@ -218,14 +225,14 @@ public class _forum_0newtopic__jsp extends com.caucho.jsp.JavaPage
           pageContext.write(chunk9, 0, chunk9.length);
     } 
           pageContext.write(chunk10, 0, chunk10.length);
-    out.print(  user.getFullNameExt()  );
+    out.print(  TextProcessor.escapeHtml(user.getFullNameExt())  );
           pageContext.write(chunk11, 0, chunk11.length);
     if (forum != null) { 
 
           pageContext.write(chunk12, 0, chunk12.length);
-    out.print(  forum.getName()  );
+    out.print(  TextProcessor.escapeHtml(forum.getName())  );
           pageContext.write(chunk13, 0, chunk13.length);
-    out.print(  forum.getDescription()  );
+    out.print(  TextProcessor.escapeHtml(forum.getDescription())  );
           pageContext.write(chunk14, 0, chunk14.length);
     out.print(  security.Privilege.getNameById(forum.getCurrentPrivilege())  );
           pageContext.write(chunk15, 0, chunk15.length);
@@ -234,10 +241,10 @@ public class _forum_0newtopic__jsp extends com.caucho.jsp.JavaPage
     if (forum != null && forum.getCurrentPrivilege() < 2) { 
        String uri = request.getRequestURI();
        if (request.getQueryString() != null) uri += "?"+request.getQueryString();
-       response.sendRedirect("/login.jsp?j_uri="+response.encodeURL(uri));
+       response.sendRedirect("/login.jsp?j_uri="+java.net.URLEncoder.encode(response.encodeURL(uri), "UTF-8"));
        } 
                String subject = TextProcessor.normStr(request.getParameter("subject"));
-               String text = TextProcessor.normStr(request.getParameter("text"));
+               String text = TextProcessor.escapeHtml(TextProcessor.normStr(request.getParameter("text")));
                int topicId = -1;
                int forumId = -1;
                if (topic != null) {
@@ -245,7 +252,7 @@ public class _forum_0newtopic__jsp extends com.caucho.jsp.JavaPage
                    forumId = topic.getForum().getId();
                    if (text.length()==0) {
                        String replySign = TextProcessor.reply(TextProcessor.postProcess(topic.getText()));
-                       text = topic.getUser().getFullNameExt()
+                       text = TextProcessor.escapeHtml(topic.getUser().getFullNameExt())
                         +" wrote:"+System.getProperty("line.separator")
                         +replySign;
                    }
@@ -276,7 +283,7 @@ public class _forum_0newtopic__jsp extends com.caucho.jsp.JavaPage
           pageContext.write(chunk22, 0, chunk22.length);
     out.print(  forumId  );
           pageContext.write(chunk23, 0, chunk23.length);
-    out.print(  subject  );
+    out.print(  TextProcessor.escapeHtml(subject)  );
           pageContext.write(chunk24, 0, chunk24.length);
      if (!attachments.isEmpty()) { 
 
@@ -284,7 +291,7 @@ public class _forum_0newtopic__jsp extends com.caucho.jsp.JavaPage
                
                     for (int i=0; i<attachments.size(); i++) {
                       out.print("<tr><td>");
-                      out.print(attachments.get(i).toString());
+                      out.print(TextProcessor.escapeHtml(attachments.get(i).toString()));
                       out.print("</td><td><img src='/img/sp.gif' width='10' height='1'></td><td>");
                       out.print("<input type='button' class='btn' value='Delete' onclick='javascript:detachFile("+i+");'>");
                       out.println("</td></tr>");

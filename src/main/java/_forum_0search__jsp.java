@@ -190,9 +190,9 @@ if (user.isAnonymous()) {
 	// The query string is kept so login returns to this exact page, for example
 	// /forum_search.jsp?q=x&forumId=3.
 	if (request.getQueryString() != null) uri += ("?" + request.getQueryString());
-	// encodeURL may add a session id; the result is then escaped because it goes inside an href
-	// attribute.
-	String esc_uri = response.encodeURL(uri);
+	// encodeURL may add a session id; the result is then URL-encoded as the j_uri parameter and
+	// escaped because it goes inside an href attribute.
+	String esc_uri = java.net.URLEncoder.encode(response.encodeURL(uri), "UTF-8");
       pageContext.write(_jsp_string4, 0, _jsp_string4.length);
       out.print(escapeHtml(esc_uri));
       pageContext.write(_jsp_string5, 0, _jsp_string5.length);

@@ -25,6 +25,8 @@ import javax.servlet.jsp.JspWriter;
 
 import security.Privilege;
 
+import util.TextProcessor;
+
 import xml.XMLTransformer;
 
 public class _forum_0topics__jsp extends JavaPage
@@ -168,7 +170,7 @@ public class _forum_0topics__jsp extends JavaPage
       if (request.getQueryString() != null)
         requestUri += "?" + request.getQueryString();
 
-      String encodedRequestUri = response.encodeURL(requestUri);
+      String encodedRequestUri = java.net.URLEncoder.encode(response.encodeURL(requestUri), "UTF-8");
 
       pageContext.write(loginLinkStart, 0, loginLinkStart.length);
       out.print(encodedRequestUri);
@@ -188,14 +190,14 @@ public class _forum_0topics__jsp extends JavaPage
     }
 
       pageContext.write(welcomeStart, 0, welcomeStart.length);
-      out.print(user.getFullNameExt());
+      out.print(TextProcessor.escapeHtml(user.getFullNameExt()));
       pageContext.write(welcomeEnd, 0, welcomeEnd.length);
 
     if (forum != null) {
       pageContext.write(forumNameStart, 0, forumNameStart.length);
-      out.print(forum.getName());
+      out.print(TextProcessor.escapeHtml(forum.getName()));
       pageContext.write(forumNameEnd, 0, forumNameEnd.length);
-      out.print(forum.getDescription());
+      out.print(TextProcessor.escapeHtml(forum.getDescription()));
       pageContext.write(forumDescriptionEnd, 0, forumDescriptionEnd.length);
       out.print( Privilege.getNameById(forum.getCurrentPrivilege()));
       pageContext.write(forumPrivilegeEnd, 0, forumPrivilegeEnd.length);
@@ -214,7 +216,7 @@ public class _forum_0topics__jsp extends JavaPage
         if (request.getQueryString() != null)
           jUri += "?" + request.getQueryString();
 
-        response.sendRedirect("/login.jsp?j_uri=" + response.encodeURL(jUri));
+        response.sendRedirect("/login.jsp?j_uri=" + java.net.URLEncoder.encode(response.encodeURL(jUri), "UTF-8"));
         return;
       }
 
@@ -252,8 +254,11 @@ public class _forum_0topics__jsp extends JavaPage
 
       ForumCtrl forumCtrl = EJBGetter.getForumCtrlHome().create();
 
-      out.println(XMLTransformer.transform("forum.xsl", forumCtrl.topicsList(forum.getId()), request));
-      forumCtrl.remove();
+      try {
+        out.println(XMLTransformer.transform("forum.xsl", forumCtrl.topicsList(forum.getId()), request));
+      } finally {
+        forumCtrl.remove();
+      }
 
       pageContext.write(newline, 0, newline.length);
     }

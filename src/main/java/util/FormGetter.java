@@ -1,11 +1,15 @@
 package util;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Fills the public fields of a model from the same-named request parameters
+ * Fills the public fields of a model from the same-named request parameters, and finds
+ * the uploaded files of a form
  */
 public class FormGetter {
 
@@ -22,5 +26,16 @@ public class FormGetter {
 				fields[i].setBoolean(model, "true".equals(value));
 			}
 		}
+	}
+
+	/**
+	 * The file that holds the upload of the file field <code>name</code>: the server keeps
+	 * each upload as a temporary file in java.io.tmpdir, so a value naming any other file is refused
+	 */
+	public static File getUpload(HttpServletRequest request, String name) throws IOException {
+		File file = new File(request.getParameter(name)).getCanonicalFile();
+		if (!file.getParentFile().equals(new File(System.getProperty("java.io.tmpdir")).getCanonicalFile()))
+			throw new FileNotFoundException(name + " is not an upload");
+		return file;
 	}
 }

@@ -93,6 +93,26 @@ public class TextProcessor {
 	}
 
 	/**
+	 * Escapes text for output inside HTML markup and attribute values
+	 */
+	public static String escapeHtml(String s) {
+		if (s == null) return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			switch (ch) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(ch);
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
 	 * Returns the file name without the client's directories
 	 */
 	public static String extractFileName(String path) {
