@@ -95,7 +95,7 @@ if (user.isAnonymous()) {
 
 String uri = request.getRequestURI();
 if ( request.getQueryString() != null ) uri += "?" + request.getQueryString();
-String j_uri = response.encodeURL(uri);
+String j_uri = java.net.URLEncoder.encode(response.encodeURL(uri), "UTF-8");
 
       pageContext.write(_jsp_string4, 0, _jsp_string4.length);
       out.print(j_uri);
@@ -114,14 +114,14 @@ if (topic != null) {
 }
 
       pageContext.write(_jsp_string10, 0, _jsp_string10.length);
-      out.print(user.getFullNameExt());
+      out.print(escapeHtml(user.getFullNameExt()));
       pageContext.write(_jsp_string11, 0, _jsp_string11.length);
 if (forum != null) {
 
       pageContext.write(_jsp_string12, 0, _jsp_string12.length);
-      out.print(forum.getName());
+      out.print(escapeHtml(forum.getName()));
       pageContext.write(_jsp_string13, 0, _jsp_string13.length);
-      out.print(forum.getDescription());
+      out.print(escapeHtml(forum.getDescription()));
       pageContext.write(_jsp_string14, 0, _jsp_string14.length);
       out.print(Privilege.getNameById(forum.getCurrentPrivilege()));
       pageContext.write(_jsp_string15, 0, _jsp_string15.length);
@@ -132,7 +132,7 @@ if (!user.isAdmin()) {
   String uri = request.getRequestURI();
   if ( request.getQueryString() != null ) uri += "?" + request.getQueryString();
 
-  response.sendRedirect("/login.jsp?j_uri=" + response.encodeURL(uri));
+  response.sendRedirect("/login.jsp?j_uri=" + java.net.URLEncoder.encode(response.encodeURL(uri), "UTF-8"));
   return;
 }
 

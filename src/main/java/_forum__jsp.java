@@ -130,7 +130,7 @@ public class _forum__jsp extends JavaPage
 
   pageContext.write(text4, 0, text4.length);
 
-        out.print(escapeAttribute(response.encodeURL(uri)));
+        out.print(escapeAttribute(java.net.URLEncoder.encode(response.encodeURL(uri), "UTF-8")));
 
 
   pageContext.write(text5, 0, text5.length);
@@ -160,7 +160,7 @@ public class _forum__jsp extends JavaPage
 
   pageContext.write(text10, 0, text10.length);
 
-        out.print(user.getFullNameExt());
+        out.print(escapeAttribute(user.getFullNameExt()));
 
 
   pageContext.write(text11, 0, text11.length);
@@ -170,12 +170,12 @@ public class _forum__jsp extends JavaPage
 
   pageContext.write(text12, 0, text12.length);
 
-        out.print(forum.getName());
+        out.print(escapeAttribute(forum.getName()));
 
 
   pageContext.write(text13, 0, text13.length);
 
-        out.print(forum.getDescription());
+        out.print(escapeAttribute(forum.getDescription()));
 
 
   pageContext.write(text14, 0, text14.length);
@@ -201,10 +201,13 @@ public class _forum__jsp extends JavaPage
   pageContext.write(text0, 0, text0.length);
 
       ForumCtrl ctrl = EJBGetter.getForumCtrlHome().create();
-      out.println(XMLTransformer.transform(
-            "forum.xsl", 
-            ctrl.forumsList()));
-      ctrl.remove();
+      try {
+        out.println(XMLTransformer.transform(
+              "forum.xsl", 
+              ctrl.forumsList()));
+      } finally {
+        ctrl.remove();
+      }
 
 
   pageContext.write(text18, 0, text18.length);

@@ -152,7 +152,7 @@ public class _login__jsp extends com.caucho.jsp.JavaPage
   String reqUri = request.getRequestURI();
   if (request.getQueryString() != null)
     reqUri += "?" + request.getQueryString();
-  reqUri = response.encodeURL(reqUri);
+  reqUri = java.net.URLEncoder.encode(response.encodeURL(reqUri), "UTF-8");
 
         pageContext.write(_jsp_string4, 0, _jsp_string4.length);
         out.print(reqUri);
@@ -167,13 +167,13 @@ public class _login__jsp extends com.caucho.jsp.JavaPage
         pageContext.write(_jsp_string9, 0, _jsp_string9.length);
       }
       pageContext.write(_jsp_string10, 0, _jsp_string10.length);
-      out.print(user.getFullNameExt());
+      out.print(escapeHtml(user.getFullNameExt()));
       pageContext.write(_jsp_string11, 0, _jsp_string11.length);
       if (forum != null) {
         pageContext.write(_jsp_string12, 0, _jsp_string12.length);
-        out.print(forum.getName());
+        out.print(escapeHtml(forum.getName()));
         pageContext.write(_jsp_string13, 0, _jsp_string13.length);
-        out.print(forum.getDescription());
+        out.print(escapeHtml(String.valueOf(forum.getDescription())));
         pageContext.write(_jsp_string14, 0, _jsp_string14.length);
         out.print(security.Privilege.getNameById(forum.getCurrentPrivilege())) ;
         pageContext.write(_jsp_string15, 0, _jsp_string15.length);

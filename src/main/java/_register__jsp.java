@@ -121,7 +121,7 @@ public class _register__jsp extends com.caucho.jsp.JavaPage
       if (request.getQueryString() != null) {
         jUri += "?" + request.getQueryString();
       }
-      jUri = response.encodeURL(jUri);
+      jUri = URLEncoder.encode(response.encodeURL(jUri), "UTF-8");
 
  pageContext.write(text4, 0, text4.length);
  out.print(escapeHtml(jUri));
@@ -144,15 +144,15 @@ public class _register__jsp extends com.caucho.jsp.JavaPage
       }
 
  pageContext.write(text10, 0, text10.length);
- out.print(user.getFullNameExt());
+ out.print(escapeHtml(user.getFullNameExt()));
  pageContext.write(text11, 0, text11.length);
  
     if (forum != null) {
 
  pageContext.write(text12, 0, text12.length);
- out.print(forum.getName());
+ out.print(escapeHtml(forum.getName()));
  pageContext.write(text13, 0, text13.length);
- out.print(forum.getDescription());
+ out.print(escapeHtml(forum.getDescription()));
  pageContext.write(text14, 0, text14.length);
  out.print(Privilege.getNameById(forum.getCurrentPrivilege()));
  pageContext.write(text15, 0, text15.length);
@@ -172,10 +172,15 @@ public class _register__jsp extends com.caucho.jsp.JavaPage
   if (model.action.length() != 0) {
     try { // try to register
       UserCtrl uCtrl = EJBGetter.getUserCtrlHome().create();
-      user = uCtrl.registerUser(model);
-      response.sendRedirect("j_security_check?j_uri=" + URLEncoder.encode(jUri, "UTF-8")
-          + "&j_username=" + URLEncoder.encode(String.valueOf(user.getName()), "UTF-8")
-          + "&j_password=" + URLEncoder.encode(String.valueOf(user.getPassword()), "UTF-8"));
+      try {
+        user = uCtrl.registerUser(model);
+      } finally {
+        uCtrl.remove();
+      }
+      // log the new user in here: the password goes into no URL
+      ((com.caucho.http.security.ServletAuthenticator) application.getAttribute("caucho.authenticator"))
+          .login(request, response, application, user.getName(), user.getPassword());
+      response.sendRedirect(jUri);
     } catch (UserCtrlException ex) {
       errorMessage = ex.getMessage();
     }
@@ -186,7 +191,7 @@ public class _register__jsp extends com.caucho.jsp.JavaPage
   if (!"".equals(errorMessage)) {
 
  pageContext.write(text18, 0, text18.length);
- out.print(errorMessage);
+ out.print(escapeHtml(errorMessage));
  pageContext.write(text19, 0, text19.length);
 
   }

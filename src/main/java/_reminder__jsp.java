@@ -17,6 +17,8 @@ import javax.servlet.jsp.JspWriter;
 
 import security.Privilege;
 
+import util.TextProcessor;
+
 // JSP: compiled from /var/forum/reminder.jsp
 
 public class _reminder__jsp extends JavaPage
@@ -115,7 +117,7 @@ public class _reminder__jsp extends JavaPage
               url = request.getRequestURI();
               if (request.getQueryString() != null)
                 url += "?" + request.getQueryString();
-              url = response.encodeURL(url);
+              url = java.net.URLEncoder.encode(response.encodeURL(url), "UTF-8");
               pageContext.write(loginLinkStart, 0, loginLinkStart.length);
               // the URL goes into an HTML attribute
               out.print(url.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;"));
@@ -131,13 +133,13 @@ public class _reminder__jsp extends JavaPage
               pageContext.write(topicsLinkEnd, 0, topicsLinkEnd.length);
             }
             pageContext.write(welcomeStart, 0, welcomeStart.length);
-            out.print(user.getFullNameExt());
+            out.print(TextProcessor.escapeHtml(user.getFullNameExt()));
             pageContext.write(welcomeEnd, 0, welcomeEnd.length);
             if (forum != null){
                 pageContext.write(forumNameStart, 0, forumNameStart.length);
-                out.print(forum.getName());
+                out.print(TextProcessor.escapeHtml(forum.getName()));
                 pageContext.write(welcomeNameEnd, 0, welcomeNameEnd.length);
-                out.print(forum.getDescription());
+                out.print(TextProcessor.escapeHtml(forum.getDescription()));
                 pageContext.write(privilegeStart, 0, privilegeStart.length);
                 out.print(Privilege.getNameById(forum.getCurrentPrivilege()));
                 pageContext.write(privilegeEnd, 0, privilegeEnd.length);

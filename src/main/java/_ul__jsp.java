@@ -60,17 +60,25 @@ public class _ul__jsp extends JavaPage
       
         if (request.getParameter("action") != null) {
           java.io.File file = new java.io.File(request.getParameter("file.filename"));
-          out.println("file: " + file.getName());
-          java.io.FileInputStream is = new java.io.FileInputStream(request.getParameter("file"));
-          java.io.FileOutputStream fos = new java.io.FileOutputStream("/tmp/" + file.getName());
-          byte []buf = new byte[8192];
-          int len = is.read(buf);
-          while (len >= 0) {
-            fos.write(buf, 0, len);
-            len = is.read(buf);
+          out.println("file: " + util.TextProcessor.escapeHtml(file.getName()));
+          java.io.FileInputStream is = new java.io.FileInputStream(util.FormGetter.getUpload(request, "file"));
+          try {
+            // a new file only: one that is there already is not overwritten
+            java.io.OutputStream fos = java.nio.file.Files.newOutputStream(java.nio.file.Paths.get("/tmp", file.getName()),
+                                                                           java.nio.file.StandardOpenOption.CREATE_NEW);
+            try {
+              byte []buf = new byte[8192];
+              int len = is.read(buf);
+              while (len >= 0) {
+                fos.write(buf, 0, len);
+                len = is.read(buf);
+              }
+            } finally {
+              fos.close();
+            }
+          } finally {
+            is.close();
           }
-          is.close();
-          fos.close();
         }
       pageContext.write(uploadForm, 0, uploadForm.length);
     } catch (Throwable e){

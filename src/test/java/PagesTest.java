@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -135,6 +136,16 @@ public class PagesTest {
     assertTrue(r.body.contains("/forum_newtopic.jsp?forumId=" + id));
     assertTrue(r.body.contains("/forum_editforum.jsp?forumId=" + id));
     assertTrue(r.body.contains("action=removeForum"));
+
+    int marked = newForum(admin, uniq("R&D <b>"));
+    String name = uniq("mark");
+    ForumSupport.Browser b = register(name, "pw");
+    ForumSupport.update("UPDATE user SET full_name=? WHERE name=?", "Tom & <Jerry>", name);
+    ForumSupport.update("INSERT INTO user_forum_privilege (user, forum, privilege) VALUES ((SELECT id FROM user WHERE name=?), ?, 1), (2, ?, 1)", name, marked, marked);
+    r = b.get("/forum_topics.jsp?forumId=" + marked);
+    assertTrue(r.body.contains("Welcome,&nbsp;Tom &amp; &lt;Jerry&gt;") && r.body.contains("<b>R&amp;D &lt;b&gt;"));
+    r = new ForumSupport.Browser().get("/forum_topics.jsp?forumId=" + marked + "&x=1");
+    assertTrue(r.body.contains("%3FforumId%3D" + marked + "%26x%3D1\""));
   }
 
   @Test
@@ -143,8 +154,9 @@ public class PagesTest {
     int forum = newForum(admin, uniq("Att"));
     String watcher = uniq("watch");
     register(watcher, "pw");
-    ForumSupport.update("INSERT INTO user_forum_privilege (user, forum, privilege) VALUES ((SELECT id FROM user WHERE name=?), ?, 1)", watcher, forum);
+    ForumSupport.update("INSERT INTO user_forum_privilege (user, forum, privilege) VALUES ((SELECT id FROM user WHERE name=?), ?, 1), (2, ?, 2)", watcher, forum, forum);
     String path = "/forum_newtopic.jsp?forumId=" + forum;
+    assertTrue(new ForumSupport.Browser().get(path + "&x=1").body.contains("%3FforumId%3D" + forum + "%26x%3D1\""));
     admin.get(path);
     admin.upload(path, "file", "C:\\docs\\a.txt", "AAA".getBytes(), "action", "attachFile", "fileNum", "", "subject", "", "text", "");
     ForumSupport.Response r = admin.upload(path, "file", "b.txt", "BBB".getBytes(), "action", "attachFile", "fileNum", "", "subject", "", "text", "");
@@ -225,6 +237,18 @@ public class PagesTest {
     assertEquals("New", ForumSupport.queryString("SELECT subject FROM topic WHERE id=?", topic));
     r = admin.upload(path, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "", "text", "x");
     assertTrue(r.body.contains("subject required"));
+
+    admin.upload(path, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "Say \"hi\"", "text", "x");
+    r = admin.upload(path, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "", "text", "x < y & z");
+    assertTrue(r.body.contains(">x &lt; y &amp; z</textarea>"));
+    assertTrue(admin.get(path).body.contains("value=\"Say &quot;hi&quot;\""));
+    assertTrue(admin.get("/forum_edittopic.jsp?forumId=" + forum).body.contains("Topic does not exist"));
+    int other = newTopic(admin, "forumId=" + forum, "Other", "x");
+    admin.upload("/forum_edittopic.jsp?topicId=" + other, "file", "o.txt", "O".getBytes(), "action", "attachFile", "fileNum", "", "topicId", "" + other, "forumId", "" + forum, "subject", "Other", "text", "x");
+    att = ForumSupport.queryInt("SELECT id FROM attachment WHERE topic=?", other);
+    r = admin.upload(path, "file", "", new byte[0], "action", "detachFile", "fileNum", "" + att, "topicId", "" + topic, "forumId", "" + forum, "subject", "New", "text", "x");
+    assertTrue(r.body.contains("file not detached"));
+    assertEquals(1, ForumSupport.queryInt("SELECT COUNT(*) FROM attachment WHERE id=?", att));
   }
 
   @Test
@@ -283,6 +307,13 @@ public class PagesTest {
     r = new ForumSupport.Browser().post("/register.jsp", "action", "createUser", "name", name,
         "password", "a", "passwordConfirm", "a", "fullName", "", "email", "x@example.org");
     assertTrue(r.body.contains("already exists"));
+
+    String other = uniq("reg");
+    ForumSupport.Browser c = new ForumSupport.Browser();
+    r = c.post("/register.jsp", "action", "createUser", "name", other, "password", "pw2", "passwordConfirm", "pw2",
+        "fullName", "Tom & <Jerry>", "email", other + "@example.org");
+    assertFalse(r.header("Location"), r.header("Location").contains("pw2"));
+    assertTrue(c.get("/register.jsp").body.contains("Welcome,&nbsp;Tom &amp; &lt;Jerry&gt;"));
   }
 
   @Test
@@ -293,6 +324,7 @@ public class PagesTest {
     assertTrue(r.body.contains("j_security_check") && !r.body.contains("/logout.jsp"));
     assertTrue(b.login("admin", "admin").body.contains("/logout.jsp"));
     assertTrue(b.get("/login.jsp").body.contains("value=\"admin\""));
+    assertTrue(new ForumSupport.Browser().get("/login.jsp?forumId=1&x=1").body.contains("%3FforumId%3D1%26x%3D1\""));
   }
 
   @Test
@@ -328,7 +360,9 @@ public class PagesTest {
   @Test
   public void j18Reminder() throws Exception {
     String name = uniq("rem");
-    register(name, "remember");
+    ForumSupport.Browser b = register(name, "remember");
+    ForumSupport.update("UPDATE user SET full_name=? WHERE name=?", "Tom & <Jerry>", name);
+    assertTrue(b.get("/reminder.jsp").body.contains("Welcome,&nbsp;Tom &amp; &lt;Jerry&gt;"));
     ForumSupport.Response r = new ForumSupport.Browser().post("/reminder.jsp", "name", name);
     assertTrue(r.body.contains("has been sent"));
     List<String> all = ForumSupport.mails();
@@ -341,10 +375,11 @@ public class PagesTest {
 
   @Test
   public void j19UploadPage() throws Exception {
-    String name = uniq("ul") + ".txt";
+    String name = uniq("ul") + "&b.txt";
     ForumSupport.Response r = new ForumSupport.Browser().upload("/ul.jsp", "file", name, "UL\r\n\u0000\u00ff".getBytes("ISO-8859-1"), "aaa", "bbb", "action", "Upload");
-    assertTrue(r.body.contains("file: " + name));
+    assertTrue(r.body.contains("file: " + name.replace("&", "&amp;")));
     File f = new File("/tmp/" + name);
+    new ForumSupport.Browser().upload("/ul.jsp", "file", name, "again".getBytes(), "action", "Upload");
     assertEquals("UL\r\n\u0000\u00ff", new String(java.nio.file.Files.readAllBytes(f.toPath()), "ISO-8859-1"));
     f.delete();
   }
@@ -358,7 +393,7 @@ public class PagesTest {
     assertTrue(m.find());
     String path = m.group();
     int id = Integer.parseInt(m.group(1));
-    assertTrue(user.get(path).header("Location").contains("/login.jsp?j_uri=" + path));
+    assertTrue(user.get(path).header("Location").contains("/login.jsp?j_uri=" + URLEncoder.encode(path, "UTF-8")));
     assertTrue(new ForumSupport.Browser().get(path).header("Location").contains("/login.jsp"));
     ForumSupport.Browser admin = admin();
     ForumSupport.Response r = admin.get(path);

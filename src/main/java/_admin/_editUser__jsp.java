@@ -202,7 +202,7 @@ if(currentUser.isAnonymous()) {
   String uri = request.getRequestURI();
   String query = request.getQueryString();
   if(query != null) uri += "?" + query;
-  uri = response.encodeURL(uri);
+  uri = java.net.URLEncoder.encode(response.encodeURL(uri), "UTF-8");
  
       pageContext.write(LOGIN_LINK_START, 0, LOGIN_LINK_START.length);
       out.print(escapeHtml(uri));
@@ -227,15 +227,15 @@ if(topic != null) {
 }
  
       pageContext.write(WELCOME_START, 0, WELCOME_START.length);
-      out.print(currentUser.getFullNameExt());
+      out.print(escapeHtml(currentUser.getFullNameExt()));
       pageContext.write(WELCOME_END_TABLE_ROWS, 0, WELCOME_END_TABLE_ROWS.length);
 
 if(forum != null) {
  
       pageContext.write(FORUM_NAME_START, 0, FORUM_NAME_START.length);
-      out.print(forum.getName());
+      out.print(escapeHtml(forum.getName()));
       pageContext.write(FORUM_NAME_END, 0, FORUM_NAME_END.length);
-      out.print(forum.getDescription());
+      out.print(escapeHtml(forum.getDescription()));
       pageContext.write(FORUM_PRIVILEGE_START, 0, FORUM_PRIVILEGE_START.length);
       out.print(Privilege.getNameById(forum.getCurrentPrivilege()));
       pageContext.write(FORUM_PRIVILEGE_END, 0, FORUM_PRIVILEGE_END.length);
@@ -249,7 +249,7 @@ if(forum != null) {
         // only for administrators, log in first
         String uri = request.getRequestURI();
         if(request.getQueryString() != null) uri += "?" + request.getQueryString();
-        response.sendRedirect("/login.jsp?j_uri=" + response.encodeURL(uri));
+        response.sendRedirect("/login.jsp?j_uri=" + java.net.URLEncoder.encode(response.encodeURL(uri), "UTF-8"));
         return;
     }
 
