@@ -118,7 +118,7 @@ class WaitThread implements Runnable {
 				{
 		    		parent.norec.setText("1");
 		     		parent.db[count]=new String[19];
-        			if (line.length()>=19)
+        			if (new StringTokenizer(line,"|").countTokens()>=19)
 					{
 						stokie=new StringTokenizer(line,"|");
 						for(k=0;k<=18;k++){parent.db[count][k]=stokie.nextToken();}
@@ -133,7 +133,7 @@ class WaitThread implements Runnable {
  			       try {
 					if (count%10==0) {parent.norec.setText(String.valueOf(count));}
       		   		parent.db[count]=new String[19];
-    		       	if (line.length()>=19)
+    		       	if (new StringTokenizer(line,"|").countTokens()>=19)
 					{
 						stokie = new StringTokenizer(line,"|");
 						for(k=0;k<=18;k++){parent.db[count][k]=stokie.nextToken();}
