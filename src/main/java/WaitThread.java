@@ -55,6 +55,7 @@ class WaitThread implements Runnable {
 					file_name="config0.dat";
 				    DataInputStream ds0=new DataInputStream(url2.openStream());
 					line=ds0.readLine();
+					ds0.close();
 					stokie=new StringTokenizer(line,"|");
 					k=0;
 					stokie.countTokens();
