@@ -47,13 +47,14 @@ class WaitThread implements Runnable {
 				URL url1 = new URL(parent.getDocumentBase(),parent.file2);
 				URL url2 = new URL(parent.getDocumentBase(),"config0.dat");
 				StringTokenizer stokie;
+				DataInputStream ds0=null,ds=null,ds1=null;
 				try
 				{
 					int j=1;
 				    int fnr=parent.fnr;
 					new String("");
 					file_name="config0.dat";
-				    DataInputStream ds0=new DataInputStream(url2.openStream());
+				    ds0=new DataInputStream(url2.openStream());
 					line=ds0.readLine();
 					ds0.close();
 					stokie=new StringTokenizer(line,"|");
@@ -81,7 +82,7 @@ class WaitThread implements Runnable {
 						parent.BComments.setLabel(parent.s_xx[18]);
 					}
 				    file_name=parent.file2;	
-					DataInputStream ds=new DataInputStream(url1.openStream());
+					ds=new DataInputStream(url1.openStream());
 				 	line=ds.readLine();
 					stokie=new StringTokenizer(line,"|");
 					j=1;
@@ -113,7 +114,7 @@ class WaitThread implements Runnable {
 					}
 				ds.close();
 				file_name=parent.file1;	
-			    DataInputStream ds1=new DataInputStream(onLine.openStream());
+			    ds1=new DataInputStream(onLine.openStream());
 				j=1;count=0;
 			    if((line=ds1.readLine())!=null)
 				{
@@ -160,6 +161,7 @@ class WaitThread implements Runnable {
 						parent.hide_data();
  					    parent.isLocal=false;
 					}
+					finally {try {if (ds0!=null) ds0.close();if (ds!=null) ds.close();if (ds1!=null) ds1.close();} catch(IOException d01){}}
 			}
 			catch(MalformedURLException dm0)
 				{System.err.println(dm0);
