@@ -57,6 +57,7 @@ class WaitThread implements Runnable {
 				    ds0=new DataInputStream(url2.openStream());
 					line=ds0.readLine();
 					ds0.close();
+					if (line==null) throw new java.io.EOFException();
 					stokie=new StringTokenizer(line,"|");
 					k=0;
 					stokie.countTokens();
@@ -84,6 +85,7 @@ class WaitThread implements Runnable {
 				    file_name=parent.file2;	
 					ds=new DataInputStream(url1.openStream());
 				 	line=ds.readLine();
+					if (line==null) throw new java.io.EOFException();
 					stokie=new StringTokenizer(line,"|");
 					j=1;
 					while( stokie.hasMoreTokens())
