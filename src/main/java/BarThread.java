@@ -4,7 +4,7 @@ class BarThread implements Runnable {
 	Thread barThread;
 	int position=1;
 	int oldPosition=1;
-	boolean running;
+	volatile boolean running;
 	String marker=new String(">");
 	int step=1;
 	
@@ -23,8 +23,8 @@ class BarThread implements Runnable {
 	public void stop()
 	{
 		running=false;
-		position=0;
-		while (position<10)	{parent.lbar[position].hide();position++;}
+		int i=0;
+		while (i<10)	{parent.lbar[i].hide();i++;}
 		parent.label_bar.hide(); 
 		barThread=null;
 	}

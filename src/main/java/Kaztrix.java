@@ -24,7 +24,7 @@ public class Kaztrix extends Applet implements ActionListener {
 	String[][] db;
 	Label lmess=new Label(), label_bar=new Label(), label1=new Label(), l18=new Label();
 	Label norec=new Label(), LNrRec=new Label();
-	Label[] lbar=new Label[11];
+	Label[] lbar=new Label[10];
 	Label[] l=new Label[17];
 	Label[] d=new Label[19];
 	Button button1=new Button(), button2=new Button(), button3=new Button();
@@ -51,7 +51,6 @@ public class Kaztrix extends Applet implements ActionListener {
 		lmess.setVisible(false);
 		place(label_bar,45,30,90,14);
 		for (i=0;i<10;i++) place(lbar[i]=new Label(),140+i*12,30,12,14);
-		lbar[10]=new Label();	// run() may take one more step after BarThread.stop()
 		lbar[0].setText("[");
 		lbar[9].setText("]");
 		place(label1,380,30,60,14);
