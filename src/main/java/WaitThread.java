@@ -47,14 +47,17 @@ class WaitThread implements Runnable {
 				URL url1 = new URL(parent.getDocumentBase(),parent.file2);
 				URL url2 = new URL(parent.getDocumentBase(),"config0.dat");
 				StringTokenizer stokie;
+				DataInputStream ds0=null,ds=null,ds1=null;
 				try
 				{
 					int j=1;
 				    int fnr=parent.fnr;
 					new String("");
 					file_name="config0.dat";
-				    DataInputStream ds0=new DataInputStream(url2.openStream());
+				    ds0=new DataInputStream(url2.openStream());
 					line=ds0.readLine();
+					ds0.close();
+					if (line==null) throw new java.io.EOFException();
 					stokie=new StringTokenizer(line,"|");
 					k=0;
 					stokie.countTokens();
@@ -80,8 +83,9 @@ class WaitThread implements Runnable {
 						parent.BComments.setLabel(parent.s_xx[18]);
 					}
 				    file_name=parent.file2;	
-					DataInputStream ds=new DataInputStream(url1.openStream());
+					ds=new DataInputStream(url1.openStream());
 				 	line=ds.readLine();
+					if (line==null) throw new java.io.EOFException();
 					stokie=new StringTokenizer(line,"|");
 					j=1;
 					while( stokie.hasMoreTokens())
@@ -112,13 +116,13 @@ class WaitThread implements Runnable {
 					}
 				ds.close();
 				file_name=parent.file1;	
-			    DataInputStream ds1=new DataInputStream(onLine.openStream());
+			    ds1=new DataInputStream(onLine.openStream());
 				j=1;count=0;
 			    if((line=ds1.readLine())!=null)
 				{
 		    		parent.norec.setText("1");
 		     		parent.db[count]=new String[19];
-        			if (line.length()>=19)
+        			if (new StringTokenizer(line,"|").countTokens()>=19)
 					{
 						stokie=new StringTokenizer(line,"|");
 						for(k=0;k<=18;k++){parent.db[count][k]=stokie.nextToken();}
@@ -133,7 +137,7 @@ class WaitThread implements Runnable {
  			       try {
 					if (count%10==0) {parent.norec.setText(String.valueOf(count));}
       		   		parent.db[count]=new String[19];
-    		       	if (line.length()>=19)
+    		       	if (new StringTokenizer(line,"|").countTokens()>=19)
 					{
 						stokie = new StringTokenizer(line,"|");
 						for(k=0;k<=18;k++){parent.db[count][k]=stokie.nextToken();}
@@ -159,6 +163,7 @@ class WaitThread implements Runnable {
 						parent.hide_data();
  					    parent.isLocal=false;
 					}
+					finally {try {if (ds0!=null) ds0.close();if (ds!=null) ds.close();if (ds1!=null) ds1.close();} catch(IOException d01){}}
 			}
 			catch(MalformedURLException dm0)
 				{System.err.println(dm0);
