@@ -399,7 +399,7 @@ public class _register__jsp extends com.caucho.jsp.JavaPage
 "</table>\r\n" +
 "</form>\r\n" +
 "<script language=\"JavaScript\">\r\n" +
-"  document.registerForm.login.focus();\r\n" +
+"  document.registerForm.name.focus();\r\n" +
 "</script>\r\n").getBytes();
 
   private final static byte []text15

@@ -243,6 +243,7 @@ public class PagesTest {
     assertTrue(r.body.contains(">x &lt; y &amp; z</textarea>"));
     assertTrue(admin.get(path).body.contains("value=\"Say &quot;hi&quot;\""));
     assertTrue(admin.get("/forum_edittopic.jsp?forumId=" + forum).body.contains("Topic does not exist"));
+    assertTrue(new ForumSupport.Browser().get(path + "&x=1").body.contains("%3FtopicId%3D" + topic + "%26x%3D1\""));
     int other = newTopic(admin, "forumId=" + forum, "Other", "x");
     admin.upload("/forum_edittopic.jsp?topicId=" + other, "file", "o.txt", "O".getBytes(), "action", "attachFile", "fileNum", "", "topicId", "" + other, "forumId", "" + forum, "subject", "Other", "text", "x");
     att = ForumSupport.queryInt("SELECT id FROM attachment WHERE topic=?", other);
