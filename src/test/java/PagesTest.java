@@ -225,6 +225,15 @@ public class PagesTest {
     assertEquals("New", ForumSupport.queryString("SELECT subject FROM topic WHERE id=?", topic));
     r = admin.upload(path, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "", "text", "x");
     assertTrue(r.body.contains("subject required"));
+    String poster = uniq("poster");
+    ForumSupport.Browser other = register(poster, "pw");
+    ForumSupport.update("INSERT INTO user_forum_privilege (user, forum, privilege) VALUES ((SELECT id FROM user WHERE name=?), ?, 2)", poster, forum);
+    r = other.upload(path, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "Taken", "text", "x");
+    assertTrue(r.body.contains("operation not alloved"));
+    assertEquals("New", ForumSupport.queryString("SELECT subject FROM topic WHERE id=?", topic));
+    int own = newTopic(other, "forumId=" + forum, "Mine", "x");
+    for (ForumSupport.Browser b : new ForumSupport.Browser[] {other, admin})
+      assertEquals(302, b.upload("/forum_edittopic.jsp?topicId=" + own, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + own, "forumId", "" + forum, "subject", "Mine", "text", "y").status);
   }
 
   @Test

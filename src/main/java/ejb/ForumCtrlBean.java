@@ -614,6 +614,12 @@ public class ForumCtrlBean extends AbstractSessionBean {
 			throw new ControlException("operation not alloved");
 		}
 
+		// Only the author or a moderator may edit the topic
+		if (topic.getForum().getCurrentPrivilege() < 3
+			&& !topic.getUser().equals(request.getUserPrincipal())) {
+			throw new ControlException("operation not alloved");
+		}
+
 		topic.setSubject(subject);
 		topic.setText(text);
 
