@@ -391,6 +391,13 @@ public class PagesTest {
     int forum = newForum(admin, uniq("ByUser"));
     ForumSupport.update("INSERT INTO user_forum_privilege (user, forum, privilege) VALUES (?, ?, 2)", id, forum);
     int topic = newTopic(user, "forumId=" + forum, "Orphan", "x");
+    ForumSupport.update("UPDATE user SET name='dead0' WHERE id=3");
+    try {
+      assertEquals(500, admin.post(path, "action", "removeUser").status);
+    } finally {
+      ForumSupport.update("UPDATE user SET name='dead' WHERE id=3");
+    }
+    assertEquals(1, ForumSupport.queryInt("SELECT COUNT(*)" + where, id));
     r = admin.post(path, "action", "removeUser");
     assertTrue(r.header("Location").endsWith("/forum.jsp"));
     assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*)" + where, id));

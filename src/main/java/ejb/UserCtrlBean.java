@@ -98,6 +98,7 @@ public class UserCtrlBean extends  AbstractSessionBean {
     }
 		catch (Exception fe) {
       System.out.println("user.remove FinderException: "+fe.getMessage());
+      throw new EJBException(fe);
     }
 	}
 
