@@ -344,6 +344,13 @@ public class PagesTest {
     String mail = all.get(all.size() - 1);
     assertTrue(mail.contains(name + "@example.org"));
     assertTrue(mail.contains("Login name: " + name) && mail.contains("Password:   remember"));
+    String from = System.clearProperty("mail.support");
+    try {
+      r = new ForumSupport.Browser().post("/reminder.jsp", "name", name);
+      assertTrue(r.body.contains("could not send") && !r.body.contains("has been sent"));
+    } finally {
+      System.setProperty("mail.support", from);
+    }
     r = new ForumSupport.Browser().post("/reminder.jsp", "name", uniq("nobody"));
     assertTrue(r.body.contains("does not exist"));
   }

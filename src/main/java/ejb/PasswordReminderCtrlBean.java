@@ -71,6 +71,7 @@ public class PasswordReminderCtrlBean extends  AbstractSessionBean implements Ma
         }
   	    catch (Exception e1) {
 	        System.out.println("sendDownloadEmail exception:"+e1.getMessage());
+	        throw new ControlException("could not send the password reminder", e1);
 	      }
 
     }
