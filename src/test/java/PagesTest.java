@@ -71,6 +71,8 @@ public class PagesTest {
     assertTrue(r.body.contains("href=\"/forum_topics.jsp?forumId=" + id + "\""));
     assertTrue(r.body.contains(name));
     assertTrue(r.body.contains("/forum_newforum.jsp"));
+    ForumSupport.update("UPDATE forum SET active=0 WHERE id=?", id);
+    assertTrue(Pattern.compile("class=\"closed\">\\s*<td><a href=\"/forum_topics.jsp\\?forumId=" + id + "\"").matcher(admin.get("/forum.jsp").body).find());
     for (String path : new String[] {"/forum.jsp", "/", "/index.jsp"}) {
       r = new ForumSupport.Browser().get(path);
       assertEquals(path, 200, r.status);

@@ -252,7 +252,7 @@ public class ForumCtrlBean extends AbstractSessionBean {
 					continue;
 				}
 
-				forum.getActive();
+				boolean active = forum.getActive();
 
 				int topicsCount = forum.getTopicsCount();
 				int messagesCount = forum.getMessagesCount();
@@ -263,7 +263,7 @@ public class ForumCtrlBean extends AbstractSessionBean {
 				node2.setAttribute("name", forum.getName());
 				node2.setAttribute("description", forum.getDescription());
 				node2.setAttribute("last-post", Format.dateTime(forum.getLastPost()));
-				node2.setAttribute("status", "active");
+				node2.setAttribute("status", active ? "active" : STATUS_CLOSED);
 				node2.setAttribute("topics", String.valueOf(topicsCount));
 				node2.setAttribute("messages", String.valueOf(messagesCount));
 			}
