@@ -204,6 +204,8 @@ public class AttachmentBean__EJB extends com.caucho.ejb.QEntityContext {
       Bean bean = _caucho_begin(trans, true, false);
 
       bean._caucho_remove_callback(homeId, primaryKey);
+    } catch (RuntimeException e) {
+      throw trans.setRollbackOnly(e);
     } finally {
       trans.commit();
     }

@@ -260,6 +260,8 @@ public class TopicBean__EJB extends QEntityContext
       Bean bean = _caucho_begin(trans, true, false);
 
       bean._caucho_remove_callback(cl, pk);
+    } catch (RuntimeException e) {
+      throw trans.setRollbackOnly(e);
     } finally {
       trans.commit();
     }

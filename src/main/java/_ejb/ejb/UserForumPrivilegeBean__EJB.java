@@ -205,6 +205,8 @@ public class UserForumPrivilegeBean__EJB extends com.caucho.ejb.QEntityContext {
       Bean bean = _caucho_begin(trans, true, false);
 
       bean._caucho_remove_callback(homeId, primaryKey);
+    } catch (RuntimeException e) {
+      throw trans.setRollbackOnly(e);
     } finally {
       trans.commit();
     }
