@@ -9,6 +9,7 @@ import java.util.Iterator;
 
 import javax.ejb.CreateException;
 import javax.ejb.EJBContext;
+import javax.ejb.EJBException;
 import javax.ejb.FinderException;
 import javax.servlet.http.HttpServletRequest;
 
@@ -269,6 +270,7 @@ public class ForumCtrlBean extends AbstractSessionBean {
 			}
 
 		} catch (Exception e) {
+			throw new EJBException(e);
 		}
 
 		return doc;
@@ -379,6 +381,7 @@ public class ForumCtrlBean extends AbstractSessionBean {
 			}
 
 		} catch (Exception e) {
+			throw new EJBException(e);
 		}
 
 		return doc;
@@ -521,6 +524,7 @@ public class ForumCtrlBean extends AbstractSessionBean {
 			}
 
 		} catch (Exception e) {
+			throw new EJBException(e);
 		}
 
 		return doc;
