@@ -191,27 +191,29 @@ public class ForumCtrlBean extends AbstractSessionBean {
 				try {
 					MailSenderHome msh = EJBGetter.getMailSenderHome();
 					MailSender ms = msh.create();
+					try {
+						ms.addTo(privilege.getUser().getEmail());
+						ms.setFrom(System.getProperty("mail.support"));
+						ms.setSubject("FORUM: " + topic.getSubject());
+						StringBuffer sb = new StringBuffer();
+						sb
+							.append("Forum: " + topic.getForum().getName() + "\n")
+							.append(
+								"Author: " + topic.getUser().getFullNameExt()
+									+ "\n")
+							.append("Subject: " + topic.getSubject() + "\n")
+							.append(
+								"URL: "
+									+ System.getProperty("site.url")
+									+ "forum_intopic.jsp?topicId="
+									+ topic.getId()
+									+ "\n");
+						ms.setBodyText(sb.toString());
 
-					ms.addTo(privilege.getUser().getEmail());
-					ms.setFrom(System.getProperty("mail.support"));
-					ms.setSubject("FORUM: " + topic.getSubject());
-					StringBuffer sb = new StringBuffer();
-					sb
-						.append("Forum: " + topic.getForum().getName() + "\n")
-						.append(
-							"Author: " + topic.getUser().getFullNameExt()
-								+ "\n")
-						.append("Subject: " + topic.getSubject() + "\n")
-						.append(
-							"URL: "
-								+ System.getProperty("site.url")
-								+ "forum_intopic.jsp?topicId="
-								+ topic.getId()
-								+ "\n");
-					ms.setBodyText(sb.toString());
-
-					ms.send();
-					ms.remove();
+						ms.send();
+					} finally {
+						ms.remove();
+					}
 				} catch (Throwable t) {
 					// Never interfere...
 					t.printStackTrace();

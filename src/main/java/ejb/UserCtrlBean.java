@@ -67,17 +67,21 @@ public class UserCtrlBean extends  AbstractSessionBean {
     }
     try {
       MailSender m_ejb_s = EJBGetter.getMailSenderHome().create();
-      StringTokenizer st_mail = new StringTokenizer(System.getProperty("forum.notify"), ";,", false);
-      while (st_mail.hasMoreTokens()) m_ejb_s.addTo(st_mail.nextToken());
-      m_ejb_s.setFrom(System.getProperty("mail.support"));
-      m_ejb_s.setSubject("New user registered");
-      StringBuffer text = new StringBuffer();
-      text.append("New user registered\n");
-      text.append("Name: "+userBean.getName()+" ("+userBean.getFullNameExt()+")\n");
-      text.append(System.getProperty("site.url")+"admin/editUser.jsp?userId="+userBean.getId());
-      m_ejb_s.setBodyText(text.toString());
-      m_ejb_s.send();
-      ( (EJBLocalObject) m_ejb_s).remove();
+      try {
+        StringTokenizer st_mail = new StringTokenizer(System.getProperty("forum.notify"), ";,", false);
+        while (st_mail.hasMoreTokens()) m_ejb_s.addTo(st_mail.nextToken());
+        m_ejb_s.setFrom(System.getProperty("mail.support"));
+        m_ejb_s.setSubject("New user registered");
+        StringBuffer text = new StringBuffer();
+        text.append("New user registered\n");
+        text.append("Name: "+userBean.getName()+" ("+userBean.getFullNameExt()+")\n");
+        text.append(System.getProperty("site.url")+"admin/editUser.jsp?userId="+userBean.getId());
+        m_ejb_s.setBodyText(text.toString());
+        m_ejb_s.send();
+      }
+      finally {
+        ( (EJBLocalObject) m_ejb_s).remove();
+      }
     }
     catch (Throwable t) {
       t.printStackTrace();
