@@ -100,10 +100,10 @@ public class MailSenderBean__EJB extends QSessionContext {
   // The single stateful bean may only serve one call at a time.
   private Bean _caucho_begin(TransactionContext cp, boolean isRead)
   {
-    if (_ejb_top_bean == null)
-      throw new EJBException("call to removed session forbidden");
-
     synchronized (this) {
+      if (_ejb_top_bean == null)
+        throw new EJBException("call to removed session forbidden");
+
       // There is no waiting. If the bean is busy with another call, or with the same call
       // re-entering, the caller gets EJBException at once.
       if (! _ejb_top_bean._ejb_isActive) {
