@@ -176,13 +176,16 @@ public class MailSenderBean__EJB extends QSessionContext {
       } catch (RuntimeException e) {
         throw cp.setRollbackOnly(e);
       } finally {
-        cp.commit();
-
-        // The bean is null when _caucho_begin refused the call. The flag must then stay set, since
-        // the bean still belongs to the call already running. Clearing it after commit keeps other
-        // calls off the bean until the context ends.
-        if (bean != null)
-          bean._ejb_isActive = false;
+        try {
+          cp.commit();
+        } finally {
+          // The bean is null when _caucho_begin refused the call. The flag must then stay set,
+          // since the bean still belongs to the call already running. Clearing it after commit
+          // keeps other calls off the bean until the context ends, and clearing it in finally
+          // frees the bean also when commit throws.
+          if (bean != null)
+            bean._ejb_isActive = false;
+        }
       }
     }
 
@@ -199,10 +202,12 @@ public class MailSenderBean__EJB extends QSessionContext {
       } catch (RuntimeException e) {
         throw cp.setRollbackOnly(e);
       } finally {
-        cp.commit();
-
-        if (bean != null)
-          bean._ejb_isActive = false;
+        try {
+          cp.commit();
+        } finally {
+          if (bean != null)
+            bean._ejb_isActive = false;
+        }
       }
     }
 
@@ -219,10 +224,12 @@ public class MailSenderBean__EJB extends QSessionContext {
       } catch (RuntimeException e) {
         throw cp.setRollbackOnly(e);
       } finally {
-        cp.commit();
-
-        if (bean != null)
-          bean._ejb_isActive = false;
+        try {
+          cp.commit();
+        } finally {
+          if (bean != null)
+            bean._ejb_isActive = false;
+        }
       }
     }
 
@@ -239,10 +246,12 @@ public class MailSenderBean__EJB extends QSessionContext {
       } catch (RuntimeException e) {
         throw cp.setRollbackOnly(e);
       } finally {
-        cp.commit();
-
-        if (bean != null)
-          bean._ejb_isActive = false;
+        try {
+          cp.commit();
+        } finally {
+          if (bean != null)
+            bean._ejb_isActive = false;
+        }
       }
     }
 
@@ -265,10 +274,12 @@ public class MailSenderBean__EJB extends QSessionContext {
       } catch (RuntimeException e) {
         throw cp.setRollbackOnly(e);
       } finally {
-        cp.commit();
-
-        if (bean != null)
-          bean._ejb_isActive = false;
+        try {
+          cp.commit();
+        } finally {
+          if (bean != null)
+            bean._ejb_isActive = false;
+        }
       }
     }
 
@@ -291,10 +302,12 @@ public class MailSenderBean__EJB extends QSessionContext {
       } catch (RuntimeException e) {
         throw cp.setRollbackOnly(e);
       } finally {
-        cp.commit();
-
-        if (bean != null)
-          bean._ejb_isActive = false;
+        try {
+          cp.commit();
+        } finally {
+          if (bean != null)
+            bean._ejb_isActive = false;
+        }
       }
     }
 
@@ -314,10 +327,12 @@ public class MailSenderBean__EJB extends QSessionContext {
       } catch (RuntimeException e) {
         throw cp.setRollbackOnly(e);
       } finally {
-        cp.commit();
-
-        if (bean != null)
-          bean._ejb_isActive = false;
+        try {
+          cp.commit();
+        } finally {
+          if (bean != null)
+            bean._ejb_isActive = false;
+        }
       }
     }
 
@@ -333,10 +348,12 @@ public class MailSenderBean__EJB extends QSessionContext {
       } catch (RuntimeException e) {
         throw cp.setRollbackOnly(e);
       } finally {
-        cp.commit();
-
-        if (bean != null)
-          bean._ejb_isActive = false;
+        try {
+          cp.commit();
+        } finally {
+          if (bean != null)
+            bean._ejb_isActive = false;
+        }
       }
     }
 
@@ -353,10 +370,12 @@ public class MailSenderBean__EJB extends QSessionContext {
       } catch (RuntimeException e) {
         throw cp.setRollbackOnly(e);
       } finally {
-        cp.commit();
-
-        if (bean != null)
-          bean._ejb_isActive = false;
+        try {
+          cp.commit();
+        } finally {
+          if (bean != null)
+            bean._ejb_isActive = false;
+        }
       }
     }
 
@@ -372,10 +391,12 @@ public class MailSenderBean__EJB extends QSessionContext {
       } catch (RuntimeException e) {
         throw cp.setRollbackOnly(e);
       } finally {
-        cp.commit();
-
-        if (bean != null)
-          bean._ejb_isActive = false;
+        try {
+          cp.commit();
+        } finally {
+          if (bean != null)
+            bean._ejb_isActive = false;
+        }
       }
     }
 
