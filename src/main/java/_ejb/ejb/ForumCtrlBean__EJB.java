@@ -91,8 +91,8 @@ public class ForumCtrlBean__EJB extends QSessionContext {
 	  dbg.log(e);
 	}
       }
+      _ejb_top_bean = null;
     }
-    _ejb_top_bean = null;
   }
     
   // Reuses the first inactive pooled bean, or adds a new one to the pool.

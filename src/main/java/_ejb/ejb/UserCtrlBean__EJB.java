@@ -89,8 +89,8 @@ public class UserCtrlBean__EJB extends QSessionContext {
 	  dbg.log(e);
 	}
       }
+      _ejb_top_bean = null;
     }
-    _ejb_top_bean = null;
   }
     
   // Reuses the first inactive pooled bean, or adds a new one to the pool.
