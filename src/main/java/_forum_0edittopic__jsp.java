@@ -147,7 +147,9 @@ if (forum != null) {
 } 
 
       pageContext.write(_jsp_string16, 0, _jsp_string16.length);
-if (forum != null && forum.getCurrentPrivilege() < 2) {
+// posting rights, and a topic of another user needs a moderator
+if (forum != null && (forum.getCurrentPrivilege() < 2
+    || forum.getCurrentPrivilege() < 3 && topic != null && !topic.getUser().equals(user))) {
   String uri = request.getRequestURI();
   if ( request.getQueryString() != null ) uri += "?" + request.getQueryString();
 

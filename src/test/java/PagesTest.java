@@ -72,6 +72,8 @@ public class PagesTest {
     assertTrue(r.body.contains("href=\"/forum_topics.jsp?forumId=" + id + "\""));
     assertTrue(r.body.contains(name));
     assertTrue(r.body.contains("/forum_newforum.jsp"));
+    ForumSupport.update("UPDATE forum SET active=0 WHERE id=?", id);
+    assertTrue(Pattern.compile("class=\"closed\">\\s*<td><a href=\"/forum_topics.jsp\\?forumId=" + id + "\"").matcher(admin.get("/forum.jsp").body).find());
     for (String path : new String[] {"/forum.jsp", "/", "/index.jsp"}) {
       r = new ForumSupport.Browser().get(path);
       assertEquals(path, 200, r.status);
@@ -237,6 +239,17 @@ public class PagesTest {
     assertEquals("New", ForumSupport.queryString("SELECT subject FROM topic WHERE id=?", topic));
     r = admin.upload(path, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "", "text", "x");
     assertTrue(r.body.contains("subject required"));
+    String poster = uniq("poster");
+    ForumSupport.Browser other = register(poster, "pw");
+    ForumSupport.update("INSERT INTO user_forum_privilege (user, forum, privilege) VALUES ((SELECT id FROM user WHERE name=?), ?, 2)", poster, forum);
+    r = other.upload(path, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "Taken", "text", "x");
+    assertTrue(r.header("Location").contains("/login.jsp"));
+    other.upload(path, "file", "t.txt", "T".getBytes(), "action", "attachFile", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "Taken", "text", "x");
+    assertEquals("New", ForumSupport.queryString("SELECT subject FROM topic WHERE id=?", topic));
+    assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*) FROM attachment WHERE topic=?", topic));
+    int own = newTopic(other, "forumId=" + forum, "Mine", "x");
+    for (ForumSupport.Browser b : new ForumSupport.Browser[] {other, admin})
+      assertEquals(302, b.upload("/forum_edittopic.jsp?topicId=" + own, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + own, "forumId", "" + forum, "subject", "Mine", "text", "y").status);
 
     admin.upload(path, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "Say \"hi\"", "text", "x");
     r = admin.upload(path, "file", "", new byte[0], "action", "updateTopic", "fileNum", "", "topicId", "" + topic, "forumId", "" + forum, "subject", "", "text", "x < y & z");
@@ -244,9 +257,9 @@ public class PagesTest {
     assertTrue(admin.get(path).body.contains("value=\"Say &quot;hi&quot;\""));
     assertTrue(admin.get("/forum_edittopic.jsp?forumId=" + forum).body.contains("Topic does not exist"));
     assertTrue(new ForumSupport.Browser().get(path + "&x=1").body.contains("%3FtopicId%3D" + topic + "%26x%3D1\""));
-    int other = newTopic(admin, "forumId=" + forum, "Other", "x");
-    admin.upload("/forum_edittopic.jsp?topicId=" + other, "file", "o.txt", "O".getBytes(), "action", "attachFile", "fileNum", "", "topicId", "" + other, "forumId", "" + forum, "subject", "Other", "text", "x");
-    att = ForumSupport.queryInt("SELECT id FROM attachment WHERE topic=?", other);
+    int otherTopic = newTopic(admin, "forumId=" + forum, "Other", "x");
+    admin.upload("/forum_edittopic.jsp?topicId=" + otherTopic, "file", "o.txt", "O".getBytes(), "action", "attachFile", "fileNum", "", "topicId", "" + otherTopic, "forumId", "" + forum, "subject", "Other", "text", "x");
+    att = ForumSupport.queryInt("SELECT id FROM attachment WHERE topic=?", otherTopic);
     r = admin.upload(path, "file", "", new byte[0], "action", "detachFile", "fileNum", "" + att, "topicId", "" + topic, "forumId", "" + forum, "subject", "New", "text", "x");
     assertTrue(r.body.contains("file not detached"));
     assertEquals(1, ForumSupport.queryInt("SELECT COUNT(*) FROM attachment WHERE id=?", att));
@@ -370,6 +383,13 @@ public class PagesTest {
     String mail = all.get(all.size() - 1);
     assertTrue(mail.contains(name + "@example.org"));
     assertTrue(mail.contains("Login name: " + name) && mail.contains("Password:   remember"));
+    String from = System.clearProperty("mail.support");
+    try {
+      r = new ForumSupport.Browser().post("/reminder.jsp", "name", name);
+      assertTrue(r.body.contains("could not send") && !r.body.contains("has been sent"));
+    } finally {
+      System.setProperty("mail.support", from);
+    }
     r = new ForumSupport.Browser().post("/reminder.jsp", "name", uniq("nobody"));
     assertTrue(r.body.contains("does not exist"));
   }
@@ -418,6 +438,13 @@ public class PagesTest {
     int forum = newForum(admin, uniq("ByUser"));
     ForumSupport.update("INSERT INTO user_forum_privilege (user, forum, privilege) VALUES (?, ?, 2)", id, forum);
     int topic = newTopic(user, "forumId=" + forum, "Orphan", "x");
+    ForumSupport.update("UPDATE user SET name='dead0' WHERE id=3");
+    try {
+      assertEquals(500, admin.post(path, "action", "removeUser").status);
+    } finally {
+      ForumSupport.update("UPDATE user SET name='dead' WHERE id=3");
+    }
+    assertEquals(1, ForumSupport.queryInt("SELECT COUNT(*)" + where, id));
     r = admin.post(path, "action", "removeUser");
     assertTrue(r.header("Location").endsWith("/forum.jsp"));
     assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*)" + where, id));

@@ -9,6 +9,7 @@ import java.util.Iterator;
 
 import javax.ejb.CreateException;
 import javax.ejb.EJBContext;
+import javax.ejb.EJBException;
 import javax.ejb.FinderException;
 import javax.servlet.http.HttpServletRequest;
 
@@ -190,27 +191,29 @@ public class ForumCtrlBean extends AbstractSessionBean {
 				try {
 					MailSenderHome msh = EJBGetter.getMailSenderHome();
 					MailSender ms = msh.create();
+					try {
+						ms.addTo(privilege.getUser().getEmail());
+						ms.setFrom(System.getProperty("mail.support"));
+						ms.setSubject("FORUM: " + topic.getSubject());
+						StringBuffer sb = new StringBuffer();
+						sb
+							.append("Forum: " + topic.getForum().getName() + "\n")
+							.append(
+								"Author: " + topic.getUser().getFullNameExt()
+									+ "\n")
+							.append("Subject: " + topic.getSubject() + "\n")
+							.append(
+								"URL: "
+									+ System.getProperty("site.url")
+									+ "forum_intopic.jsp?topicId="
+									+ topic.getId()
+									+ "\n");
+						ms.setBodyText(sb.toString());
 
-					ms.addTo(privilege.getUser().getEmail());
-					ms.setFrom(System.getProperty("mail.support"));
-					ms.setSubject("FORUM: " + topic.getSubject());
-					StringBuffer sb = new StringBuffer();
-					sb
-						.append("Forum: " + topic.getForum().getName() + "\n")
-						.append(
-							"Author: " + topic.getUser().getFullNameExt()
-								+ "\n")
-						.append("Subject: " + topic.getSubject() + "\n")
-						.append(
-							"URL: "
-								+ System.getProperty("site.url")
-								+ "forum_intopic.jsp?topicId="
-								+ topic.getId()
-								+ "\n");
-					ms.setBodyText(sb.toString());
-
-					ms.send();
-					ms.remove();
+						ms.send();
+					} finally {
+						ms.remove();
+					}
 				} catch (Throwable t) {
 					// Never interfere...
 					t.printStackTrace();
@@ -252,7 +255,7 @@ public class ForumCtrlBean extends AbstractSessionBean {
 					continue;
 				}
 
-				forum.getActive();
+				boolean active = forum.getActive();
 
 				int topicsCount = forum.getTopicsCount();
 				int messagesCount = forum.getMessagesCount();
@@ -263,12 +266,13 @@ public class ForumCtrlBean extends AbstractSessionBean {
 				node2.setAttribute("name", forum.getName());
 				node2.setAttribute("description", forum.getDescription());
 				node2.setAttribute("last-post", Format.dateTime(forum.getLastPost()));
-				node2.setAttribute("status", "active");
+				node2.setAttribute("status", active ? "active" : STATUS_CLOSED);
 				node2.setAttribute("topics", String.valueOf(topicsCount));
 				node2.setAttribute("messages", String.valueOf(messagesCount));
 			}
 
 		} catch (Exception e) {
+			throw new EJBException(e);
 		}
 
 		return doc;
@@ -379,6 +383,7 @@ public class ForumCtrlBean extends AbstractSessionBean {
 			}
 
 		} catch (Exception e) {
+			throw new EJBException(e);
 		}
 
 		return doc;
@@ -521,6 +526,7 @@ public class ForumCtrlBean extends AbstractSessionBean {
 			}
 
 		} catch (Exception e) {
+			throw new EJBException(e);
 		}
 
 		return doc;
@@ -611,6 +617,12 @@ public class ForumCtrlBean extends AbstractSessionBean {
 
 		// Ensure that the current user has the priviledges to edit the topic
 		if (topic.getForum().getCurrentPrivilege() < 2) {
+			throw new ControlException("operation not alloved");
+		}
+
+		// Only the author or a moderator may edit the topic
+		if (topic.getForum().getCurrentPrivilege() < 3
+			&& !topic.getUser().equals(request.getUserPrincipal())) {
 			throw new ControlException("operation not alloved");
 		}
 
