@@ -114,14 +114,14 @@ if (topic != null) {
 }
 
       pageContext.write(_jsp_string10, 0, _jsp_string10.length);
-      out.print(escapeHtml(user.getFullNameExt()));
+      out.print(TextProcessor.escapeHtml(user.getFullNameExt()));
       pageContext.write(_jsp_string11, 0, _jsp_string11.length);
 if (forum != null) {
 
       pageContext.write(_jsp_string12, 0, _jsp_string12.length);
-      out.print(escapeHtml(forum.getName()));
+      out.print(TextProcessor.escapeHtml(forum.getName()));
       pageContext.write(_jsp_string13, 0, _jsp_string13.length);
-      out.print(escapeHtml(forum.getDescription()));
+      out.print(TextProcessor.escapeHtml(forum.getDescription()));
       pageContext.write(_jsp_string14, 0, _jsp_string14.length);
       out.print(Privilege.getNameById(forum.getCurrentPrivilege()));
       pageContext.write(_jsp_string15, 0, _jsp_string15.length);
@@ -157,14 +157,14 @@ if ("createForum".equals(request.getParameter("action"))) {
 if (errorMsg != null) {
 
       pageContext.write(_jsp_string18, 0, _jsp_string18.length);
-      out.print(escapeHtml(errorMsg));
+      out.print(TextProcessor.escapeHtml(errorMsg));
       pageContext.write(_jsp_string19, 0, _jsp_string19.length);
 }
 
       pageContext.write(_jsp_string20, 0, _jsp_string20.length);
-      out.print(escapeHtml(name));
+      out.print(TextProcessor.escapeHtml(name));
       pageContext.write(_jsp_string21, 0, _jsp_string21.length);
-      out.print(escapeHtml(description));
+      out.print(TextProcessor.escapeHtml(description));
       pageContext.write(_jsp_string22, 0, _jsp_string22.length);
       pageContext.write(_jsp_string23, 0, _jsp_string23.length);
     } catch (Throwable _jsp_e) {
@@ -178,26 +178,6 @@ if (errorMsg != null) {
   {
     _caucho_isDead = true;
     super.destroy();
-  }
-
-  private static String escapeHtml(String value)
-  {
-    if (value == null)
-      return null;
-
-    StringBuffer sb = new StringBuffer();
-    for (int i = 0; i < value.length(); i++) {
-      char ch = value.charAt(i);
-      switch (ch) {
-      case '&': sb.append("&amp;"); break;
-      case '<': sb.append("&lt;"); break;
-      case '>': sb.append("&gt;"); break;
-      case '"': sb.append("&quot;"); break;
-      case '\'': sb.append("&#39;"); break;
-      default: sb.append(ch);
-      }
-    }
-    return sb.toString();
   }
 
   public void init(com.caucho.java.LineMap lineMap,

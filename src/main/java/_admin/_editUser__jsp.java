@@ -16,6 +16,7 @@ import security.Authenticator;
 import security.Privilege;
 
 import util.FormGetter;
+import util.TextProcessor;
 
 public class _editUser__jsp extends com.caucho.jsp.JavaPage
 {
@@ -32,25 +33,6 @@ public class _editUser__jsp extends com.caucho.jsp.JavaPage
   public com.caucho.java.LineMap _caucho_getLineMap()
   {
     return _caucho_line_map;
-  }
-
-  private static String escapeHtml(String s)
-  {
-    if (s == null)
-      return null;
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      switch (c) {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&#39;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
   }
 
   static private byte []HTML_HEAD_START
@@ -205,7 +187,7 @@ if(currentUser.isAnonymous()) {
   uri = java.net.URLEncoder.encode(response.encodeURL(uri), "UTF-8");
  
       pageContext.write(LOGIN_LINK_START, 0, LOGIN_LINK_START.length);
-      out.print(escapeHtml(uri));
+      out.print(TextProcessor.escapeHtml(uri));
       pageContext.write(LOGIN_REGISTER_LINKS, 0, LOGIN_REGISTER_LINKS.length);
 
 }
@@ -227,15 +209,15 @@ if(topic != null) {
 }
  
       pageContext.write(WELCOME_START, 0, WELCOME_START.length);
-      out.print(escapeHtml(currentUser.getFullNameExt()));
+      out.print(TextProcessor.escapeHtml(currentUser.getFullNameExt()));
       pageContext.write(WELCOME_END_TABLE_ROWS, 0, WELCOME_END_TABLE_ROWS.length);
 
 if(forum != null) {
  
       pageContext.write(FORUM_NAME_START, 0, FORUM_NAME_START.length);
-      out.print(escapeHtml(forum.getName()));
+      out.print(TextProcessor.escapeHtml(forum.getName()));
       pageContext.write(FORUM_NAME_END, 0, FORUM_NAME_END.length);
-      out.print(escapeHtml(forum.getDescription()));
+      out.print(TextProcessor.escapeHtml(forum.getDescription()));
       pageContext.write(FORUM_PRIVILEGE_START, 0, FORUM_PRIVILEGE_START.length);
       out.print(Privilege.getNameById(forum.getCurrentPrivilege()));
       pageContext.write(FORUM_PRIVILEGE_END, 0, FORUM_PRIVILEGE_END.length);
@@ -332,11 +314,11 @@ if(forum != null) {
     if(user != null){
  
       pageContext.write(FORM_START, 0, FORM_START.length);
-      out.print(escapeHtml(user.getName()));
+      out.print(TextProcessor.escapeHtml(user.getName()));
       pageContext.write(FULL_NAME_INPUT_START, 0, FULL_NAME_INPUT_START.length);
-      out.print(escapeHtml(model.fullName));
+      out.print(TextProcessor.escapeHtml(model.fullName));
       pageContext.write(EMAIL_INPUT_START, 0, EMAIL_INPUT_START.length);
-      out.print(escapeHtml(model.email));
+      out.print(TextProcessor.escapeHtml(model.email));
       pageContext.write(NOTIFY_SELECT_START, 0, NOTIFY_SELECT_START.length);
       if (model.notify) out.print(" selected");
       pageContext.write(NOTIFY_NO_OPTION, 0, NOTIFY_NO_OPTION.length);
