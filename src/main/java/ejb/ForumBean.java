@@ -7,7 +7,6 @@ import java.util.Date;
 import java.util.Iterator;
 
 import javax.ejb.CreateException;
-import javax.ejb.EJBContext;
 import javax.ejb.FinderException;
 import javax.ejb.RemoveException;
 
@@ -41,7 +40,7 @@ public abstract class ForumBean extends AbstractEntityBean {
 		// Check for name dublicate
 		try {
 			ForumHome home = 
-				(ForumHome)((EJBContext)getEntityContext()).getEJBLocalHome();
+				(ForumHome)getEntityContext().getEJBLocalHome();
 			if (home.findByName(name) != null) {
 				throw new CreateException(name + " is a duplicate forum.");
 			}

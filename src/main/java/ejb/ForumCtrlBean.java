@@ -8,7 +8,6 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import javax.ejb.CreateException;
-import javax.ejb.EJBContext;
 import javax.ejb.EJBException;
 import javax.ejb.FinderException;
 import javax.servlet.http.HttpServletRequest;
@@ -245,7 +244,6 @@ public class ForumCtrlBean extends AbstractSessionBean {
 			doc.appendChild(node);
 
 			Iterator iter = EJBGetter.getForumHome().findAll().iterator();
-			TopicHome topicHome = EJBGetter.getTopicHome();
 
 			while (iter.hasNext()) {
 				Forum forum = (Forum) iter.next();
@@ -286,8 +284,7 @@ public class ForumCtrlBean extends AbstractSessionBean {
 		if (active) {
 
 			User user =
-				(User) ((EJBContext) getSessionContext())
-					.getCallerPrincipal();
+				(User) getSessionContext().getCallerPrincipal();
 
 			if (user == null) {
 				return STATUS_NORMAL;
@@ -317,8 +314,7 @@ public class ForumCtrlBean extends AbstractSessionBean {
 		if (active) {
 
 			User user =
-				(User) ((EJBContext) getSessionContext())
-					.getCallerPrincipal();
+				(User) getSessionContext().getCallerPrincipal();
 
 			if (user == null) {
 				return STATUS_NORMAL;
@@ -347,8 +343,6 @@ public class ForumCtrlBean extends AbstractSessionBean {
 	 * @return the resulting XML Document
 	 */
 	public Document searchResult(String keyword) {
-		StringBuffer sb = new StringBuffer();
-
 		CauchoDocument doc = (CauchoDocument) Xml.createDocument();
 
 		try {
@@ -366,7 +360,6 @@ public class ForumCtrlBean extends AbstractSessionBean {
 					continue;
 				}
 
-				boolean active = topic.getActive() && topic.getForum().getActive();
 				int replies = topic.getSubtopicsCount();
 
 				Element node2 = doc.createElement("topic");
@@ -428,7 +421,6 @@ public class ForumCtrlBean extends AbstractSessionBean {
 		Topic topic = topicHome.findByPrimaryKey(topicId);
 
 		if (topic.getForum().getCurrentPrivilege() >= 1) {
-			Topic root = topic.getRoot();
 			int replies = topic.getSubtopicsCount();
 
 			Element node = doc.createElement("topic");
@@ -492,8 +484,6 @@ public class ForumCtrlBean extends AbstractSessionBean {
 				while (iter.hasNext()) {
 					Topic topic = (Topic) iter.next();
 
-					boolean active =
-						topic.getActive() && topic.getForum().getActive();
 					int replies = topic.getSubtopicsCount();
 
 					Element node2 = doc.createElement("topic");

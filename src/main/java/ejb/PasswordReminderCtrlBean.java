@@ -5,7 +5,6 @@ import com.caucho.ejb.AbstractSessionBean;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import javax.ejb.EJBLocalObject;
 import javax.ejb.FinderException;
 import javax.servlet.http.HttpServletRequest;
 
@@ -66,7 +65,7 @@ public class PasswordReminderCtrlBean extends  AbstractSessionBean implements Ma
             s.sendText(System.getProperty("mail.support"), email, "Password reminder", text);
           }
           finally {
-            ((EJBLocalObject)s).remove();
+            s.remove();
           }
         }
   	    catch (Exception e1) {

@@ -7,7 +7,6 @@ import java.util.Date;
 import java.util.Iterator;
 
 import javax.ejb.CreateException;
-import javax.ejb.EJBLocalObject;
 import javax.ejb.FinderException;
 import javax.ejb.RemoveException;
 
@@ -72,13 +71,13 @@ public abstract class TopicBean extends AbstractEntityBean {
     Collection children = getChildren();
     for (Iterator i=children.iterator(); i.hasNext();) {
       Topic child = (Topic)i.next();
-      ((EJBLocalObject)child).remove();
+      child.remove();
     }
     
     Collection attachments=getAttachments();
     for (Iterator i=attachments.iterator(); i.hasNext();) {
       Attachment a = (Attachment)i.next();
-      ((EJBLocalObject)a).remove();
+      a.remove();
     }
     
   }
@@ -140,7 +139,7 @@ public abstract class TopicBean extends AbstractEntityBean {
   }
 
   public boolean isEmptyStr(String s) {
-    return  (s == null || s.trim().length() == 0) ? true : false;
+    return s == null || s.trim().length() == 0;
   }
   public abstract void setActive(boolean toactivate);
   public abstract void setForum(Forum value);

@@ -63,7 +63,7 @@ public abstract class UserBean extends AbstractEntityBean {
     return getGlobalPrivilege()>=100;
   }
   public boolean isAnonymous() {
-    return "anonymous".equals(getName());
+    return User.ANONYMOUS_LOGIN.equals(getName());
   }
   public abstract void setCurrAddress(String s);
   public abstract void setCurrLogin(Date d);

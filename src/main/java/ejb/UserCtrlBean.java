@@ -8,7 +8,6 @@ import java.util.StringTokenizer;
 
 import javax.ejb.CreateException;
 import javax.ejb.EJBException;
-import javax.ejb.EJBLocalObject;
 import javax.ejb.FinderException;
 
 import model.UserModel;
@@ -66,21 +65,21 @@ public class UserCtrlBean extends  AbstractSessionBean {
       throw new UserCtrlException(t.getMessage());
     }
     try {
-      MailSender m_ejb_s = EJBGetter.getMailSenderHome().create();
+      MailSender mailSender = EJBGetter.getMailSenderHome().create();
       try {
         StringTokenizer st_mail = new StringTokenizer(System.getProperty("forum.notify"), ";,", false);
-        while (st_mail.hasMoreTokens()) m_ejb_s.addTo(st_mail.nextToken());
-        m_ejb_s.setFrom(System.getProperty("mail.support"));
-        m_ejb_s.setSubject("New user registered");
+        while (st_mail.hasMoreTokens()) mailSender.addTo(st_mail.nextToken());
+        mailSender.setFrom(System.getProperty("mail.support"));
+        mailSender.setSubject("New user registered");
         StringBuffer text = new StringBuffer();
         text.append("New user registered\n");
         text.append("Name: "+userBean.getName()+" ("+userBean.getFullNameExt()+")\n");
         text.append(System.getProperty("site.url")+"admin/editUser.jsp?userId="+userBean.getId());
-        m_ejb_s.setBodyText(text.toString());
-        m_ejb_s.send();
+        mailSender.setBodyText(text.toString());
+        mailSender.send();
       }
       finally {
-        ( (EJBLocalObject) m_ejb_s).remove();
+        mailSender.remove();
       }
     }
     catch (Throwable t) {
@@ -98,7 +97,7 @@ public class UserCtrlBean extends  AbstractSessionBean {
       		System.out.println("user.remove topic: "+t.toString());
           t.setUser(dead);
       }
-      ((EJBLocalObject)user).remove();
+      user.remove();
     }
 		catch (Exception fe) {
       System.out.println("user.remove FinderException: "+fe.getMessage());
