@@ -95,7 +95,7 @@ public class Authenticator extends AbstractAuthenticator
 				
 				Cookie  cookie = new Cookie ("name", userName);
 				cookie.setMaxAge( 3600 * 24 * 30 );
-				((HttpServletResponse) response).addCookie(cookie);
+				response.addCookie(cookie);
 				return user;
 			}
 		}

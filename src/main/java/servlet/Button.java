@@ -118,16 +118,16 @@ public final class Button extends HttpServlet
 	/**
 	 * Returns a cached hit.
 	 */
-	private ByteArrayOutputStream getImage(String uri)
+	private ByteArrayOutputStream getImage(String caption)
 	{
-		return (ByteArrayOutputStream) getCache().get( uri );
+		return (ByteArrayOutputStream) getCache().get( caption );
 	}
 
 	/**
 	 * Caches the results
 	 */
-	private void putImage(String uri, ByteArrayOutputStream image)
+	private void putImage(String caption, ByteArrayOutputStream image)
 	{
-		getCache().put(uri, image);
+		getCache().put(caption, image);
 	}
 }
