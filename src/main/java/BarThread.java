@@ -5,7 +5,7 @@ class BarThread implements Runnable {
 	int position=1;
 	int oldPosition=1;
 	volatile boolean running;
-	String marker=new String(">");
+	String marker=">";
 	int step=1;
 	
 	public BarThread(Kaztrix owner)	{
@@ -36,8 +36,8 @@ class BarThread implements Runnable {
 			parent.lbar[oldPosition].setText("");
 			parent.lbar[position].setText(marker);
 			oldPosition=position;
-			position=(1*step+position%8);
-		    try {barThread.sleep(100);} catch(InterruptedException e){};
+			position=(step+position%8);
+		    try {Thread.sleep(100);} catch(InterruptedException e){};
 			// bounce the marker between both ends of the bar
 			if (oldPosition==8) {step=-1;position=7;marker="<";}
 			if (oldPosition==1) {step=1;position=2;marker=">";}

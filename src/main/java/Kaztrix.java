@@ -20,7 +20,7 @@ public class Kaztrix extends Applet implements ActionListener {
 	String file1, file2, image, comment, imgcom;
 	int fnr, max_no_rec, nr_rec;
 	boolean isLocal;
-	String[] s_xx;
+	String[] config;
 	String[][] db;
 	Label lmess=new Label(), label_bar=new Label(), label1=new Label(), l18=new Label();
 	Label norec=new Label(), LNrRec=new Label();

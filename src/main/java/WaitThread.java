@@ -8,7 +8,7 @@ class WaitThread implements Runnable {
 
 	Kaztrix parent;
 	Thread waitThread;
-	String line=new String("");
+	String line="";
 	int position=0;
 	int oldPosition=0;
 	int count=1;
@@ -31,7 +31,7 @@ class WaitThread implements Runnable {
 		int h=0;
 		int iit=0;
 		
-		String file_name=new String("");
+		String file_name="";
 		String mm=new String(parent.BCreated.getLabel());
 		for (k=4;k<=12;k++) iit=iit+parent.sProvider.charAt(k);
 		for (k=2;k<19;k++) h=h+mm.charAt(k);
@@ -43,47 +43,44 @@ class WaitThread implements Runnable {
 		{
 			try
 			{
-				URL onLine = new URL(parent.getDocumentBase(),parent.file1);
-				URL url1 = new URL(parent.getDocumentBase(),parent.file2);
-				URL url2 = new URL(parent.getDocumentBase(),"config0.dat");
+				URL recordsUrl = new URL(parent.getDocumentBase(),parent.file1);
+				URL headerUrl = new URL(parent.getDocumentBase(),parent.file2);
+				URL configUrl = new URL(parent.getDocumentBase(),"config0.dat");
 				StringTokenizer stokie;
 				DataInputStream ds0=null,ds=null,ds1=null;
 				try
 				{
 					int j=1;
-				    int fnr=parent.fnr;
-					new String("");
 					file_name="config0.dat";
-				    ds0=new DataInputStream(url2.openStream());
+				    ds0=new DataInputStream(configUrl.openStream());
 					line=ds0.readLine();
 					ds0.close();
 					if (line==null) throw new java.io.EOFException();
 					stokie=new StringTokenizer(line,"|");
 					k=0;
-					stokie.countTokens();
-					parent.s_xx=new String[stokie.countTokens()];
+					parent.config=new String[stokie.countTokens()];
 					while(stokie.hasMoreTokens())
 					{
 						String xx=stokie.nextToken();
-						parent.s_xx[k]=xx;
+						parent.config[k]=xx;
 						k++;
 					}
-					parent.lmess.setText(parent.s_xx[9]);	
-					parent.button1.setLabel(parent.s_xx[10]);
-					parent.button2.setLabel(parent.s_xx[11]);
-					parent.button3.setLabel(parent.s_xx[12]);
-					parent.label1.setText(parent.s_xx[13]);
-					parent.l18.setText(parent.s_xx[14]);
-					parent.BView.setLabel(parent.s_xx[15]);
-					parent.BComments.setLabel(parent.s_xx[16]);
-			        parent.label_bar.setText(parent.s_xx[19]);
+					parent.lmess.setText(parent.config[9]);	
+					parent.button1.setLabel(parent.config[10]);
+					parent.button2.setLabel(parent.config[11]);
+					parent.button3.setLabel(parent.config[12]);
+					parent.label1.setText(parent.config[13]);
+					parent.l18.setText(parent.config[14]);
+					parent.BView.setLabel(parent.config[15]);
+					parent.BComments.setLabel(parent.config[16]);
+			        parent.label_bar.setText(parent.config[19]);
 					if ((parent.imgcom==null) || (parent.image==null && parent.comment==null))
 					{
-						parent.BView.setLabel(parent.s_xx[17]);
-						parent.BComments.setLabel(parent.s_xx[18]);
+						parent.BView.setLabel(parent.config[17]);
+						parent.BComments.setLabel(parent.config[18]);
 					}
 				    file_name=parent.file2;	
-					ds=new DataInputStream(url1.openStream());
+					ds=new DataInputStream(headerUrl.openStream());
 				 	line=ds.readLine();
 					if (line==null) throw new java.io.EOFException();
 					stokie=new StringTokenizer(line,"|");
@@ -116,7 +113,7 @@ class WaitThread implements Runnable {
 					}
 				ds.close();
 				file_name=parent.file1;	
-			    ds1=new DataInputStream(onLine.openStream());
+			    ds1=new DataInputStream(recordsUrl.openStream());
 				j=1;count=0;
 			    if((line=ds1.readLine())!=null)
 				{
@@ -131,7 +128,6 @@ class WaitThread implements Runnable {
 				}
 				if (!parent.isLocal) parent.show_record(0);
 				parent.updateImg(parent.getGraphics());
-				new String("");
 			    while((line=ds1.readLine())!=null)
 			    {
  			       try {
@@ -154,11 +150,11 @@ class WaitThread implements Runnable {
 			   if (count==parent.max_no_rec) break;
 			   }
 			   parent.nr_rec=count;
-			   parent.LNrRec.setText(String.valueOf(count)+" "+parent.s_xx[20]);
+			   parent.LNrRec.setText(String.valueOf(count)+" "+parent.config[20]);
 			   ds1.close();			   
 			}catch(IOException d00){
-						if (parent.s_xx==null) parent.display_mess(45,10,"File Missing: "+file_name);
-				   		else parent.display_mess(45,10,parent.s_xx[9]+" "+file_name);
+						if (parent.config==null) parent.display_mess(45,10,"File Missing: "+file_name);
+				   		else parent.display_mess(45,10,parent.config[9]+" "+file_name);
 						parent.hide_butt();
 						parent.hide_data();
  					    parent.isLocal=false;
