@@ -56,7 +56,7 @@ public class EjbBeansTest {
     Attachment a = (Attachment) same.getAttachments().iterator().next();
     assertEquals(id, a.getId());
     assertEquals("a.txt", a.getName());
-    assertEquals(1234L, (long) a.getSize());
+    assertEquals(1234L, a.getSize());
 
     same.remove();
     assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*) FROM attachment WHERE id=?", id));

@@ -70,7 +70,7 @@ public class EjbContainerTest {
       fail("found topic -1");
     } catch (FinderException e) {
     }
-    User admin = EJBGetter.getUserHome().findByPrimaryKey(1);
+    User admin = EJBGetter.getUserHome().findByPrimaryKey(User.ADMIN_ID);
     Forum forum = EJBGetter.getForumHome().create("ejbc-privileges", "");
     UserForumPrivilegePK pk = new UserForumPrivilegePK(admin, forum);
     try {

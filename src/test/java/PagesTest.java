@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import ejb.User;
+
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.List;
@@ -12,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The forum's jobs J1-J19 and J23 as a browser runs them against the started forum.
+ * The forum's pages as a browser uses them, against the started forum.
  */
 public class PagesTest {
   private static int seq;
@@ -63,7 +65,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j01ForumList() throws Exception {
+  public void forumList() throws Exception {
     ForumSupport.Browser admin = admin();
     String name = uniq("List");
     int id = newForum(admin, name);
@@ -83,7 +85,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j02NewForum() throws Exception {
+  public void createForum() throws Exception {
     ForumSupport.Browser admin = admin();
     String name = uniq("New");
     int id = newForum(admin, name);
@@ -99,7 +101,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j03EditForum() throws Exception {
+  public void editForum() throws Exception {
     ForumSupport.Browser admin = admin();
     String name = uniq("Edit");
     int id = newForum(admin, name);
@@ -115,7 +117,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j04RemoveForum() throws Exception {
+  public void removeForum() throws Exception {
     ForumSupport.Browser admin = admin();
     int id = newForum(admin, uniq("Gone"));
     int topic = newTopic(admin, "forumId=" + id, "doomed", "text");
@@ -127,7 +129,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j05TopicList() throws Exception {
+  public void topicList() throws Exception {
     ForumSupport.Browser admin = admin();
     int id = newForum(admin, uniq("Topics"));
     int topic = newTopic(admin, "forumId=" + id, "Listed subject", "text");
@@ -151,7 +153,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j06NewTopicWithAttachment() throws Exception {
+  public void newTopicWithAttachment() throws Exception {
     ForumSupport.Browser admin = admin();
     int forum = newForum(admin, uniq("Att"));
     String watcher = uniq("watch");
@@ -176,7 +178,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j07Reply() throws Exception {
+  public void reply() throws Exception {
     ForumSupport.Browser admin = admin();
     int forum = newForum(admin, uniq("Reply"));
     int topic = newTopic(admin, "forumId=" + forum, "Question", "first <line>");
@@ -189,7 +191,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j08ReadTopic() throws Exception {
+  public void readTopic() throws Exception {
     ForumSupport.Browser admin = admin();
     int forum = newForum(admin, uniq("Read"));
     String path = "/forum_newtopic.jsp?forumId=" + forum;
@@ -207,7 +209,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j09Download() throws Exception {
+  public void downloadAttachment() throws Exception {
     ForumSupport.Browser admin = admin();
     int forum = newForum(admin, uniq("Down"));
     String path = "/forum_newtopic.jsp?forumId=" + forum;
@@ -221,7 +223,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j10EditTopic() throws Exception {
+  public void editTopic() throws Exception {
     ForumSupport.Browser admin = admin();
     int forum = newForum(admin, uniq("EditT"));
     int topic = newTopic(admin, "forumId=" + forum, "Old", "old text");
@@ -266,7 +268,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j11CloseOpenThread() throws Exception {
+  public void closeAndOpenThread() throws Exception {
     ForumSupport.Browser admin = admin();
     int forum = newForum(admin, uniq("Close"));
     int topic = newTopic(admin, "forumId=" + forum, "Closable", "x");
@@ -280,7 +282,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j12RemoveThread() throws Exception {
+  public void removeThread() throws Exception {
     ForumSupport.Browser admin = admin();
     int forum = newForum(admin, uniq("RemT"));
     int topic = newTopic(admin, "forumId=" + forum, "Root", "x");
@@ -294,7 +296,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j13Search() throws Exception {
+  public void search() throws Exception {
     ForumSupport.Browser admin = admin();
     int forum = newForum(admin, uniq("Search"));
     String word = uniq("needle");
@@ -306,7 +308,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j14Register() throws Exception {
+  public void registerUser() throws Exception {
     String name = uniq("reg");
     int mails = ForumSupport.mails().size();
     ForumSupport.Browser b = register(name, "secret");
@@ -331,7 +333,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j15Login() throws Exception {
+  public void login() throws Exception {
     ForumSupport.Browser b = new ForumSupport.Browser();
     assertTrue(b.get("/login.jsp").body.contains("j_security_check"));
     ForumSupport.Response r = b.login("admin", "wrong");
@@ -342,7 +344,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j16Logout() throws Exception {
+  public void logout() throws Exception {
     ForumSupport.Browser b = admin();
     ForumSupport.Response r = b.get("/logout.jsp?j_uri=/forum.jsp");
     assertEquals(302, r.status);
@@ -353,7 +355,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j17Profile() throws Exception {
+  public void editProfile() throws Exception {
     String name = uniq("prof");
     ForumSupport.Browser b = register(name, "pw");
     ForumSupport.Response r = b.get("/profile.jsp");
@@ -372,7 +374,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j18Reminder() throws Exception {
+  public void passwordReminder() throws Exception {
     String name = uniq("rem");
     ForumSupport.Browser b = register(name, "remember");
     ForumSupport.update("UPDATE user SET full_name=? WHERE name=?", "Tom & <Jerry>", name);
@@ -395,7 +397,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j19UploadPage() throws Exception {
+  public void uploadPage() throws Exception {
     String name = uniq("ul") + "&b.txt";
     ForumSupport.Response r = new ForumSupport.Browser().upload("/ul.jsp", "file", name, "UL\r\n\u0000\u00ff".getBytes("ISO-8859-1"), "aaa", "bbb", "action", "Upload");
     assertTrue(r.body.contains("file: " + name.replace("&", "&amp;")));
@@ -406,7 +408,7 @@ public class PagesTest {
   }
 
   @Test
-  public void j23AdminEditsAndRemovesUser() throws Exception {
+  public void adminEditsAndRemovesUser() throws Exception {
     String name = uniq("edu");
     ForumSupport.Browser user = register(name, "pw");
     List<String> all = ForumSupport.mails();
@@ -448,6 +450,6 @@ public class PagesTest {
     r = admin.post(path, "action", "removeUser");
     assertTrue(r.header("Location").endsWith("/forum.jsp"));
     assertEquals(0, ForumSupport.queryInt("SELECT COUNT(*)" + where, id));
-    assertEquals(3, ForumSupport.queryInt("SELECT user FROM topic WHERE id=?", topic));
+    assertEquals(User.DEAD_ID, ForumSupport.queryInt("SELECT user FROM topic WHERE id=?", topic));
   }
 }

@@ -19,12 +19,12 @@ public class EntityServer extends AbstractServer {
   private PersistentHome persistentHome;
   private Hashtable contexts = new Hashtable();
 
-  EntityServer(ServerContainer container, String contextClass)
+  EntityServer(ServerContainer container, String contextClassName)
     throws Exception
   {
     this.container = container;
-    this.contextClass = Class.forName(contextClass);
-    localClass = Class.forName(contextClass + "$Local").getInterfaces()[0];
+    this.contextClass = Class.forName(contextClassName);
+    localClass = Class.forName(contextClassName + "$Local").getInterfaces()[0];
     persistentHome = new PersistentHome(this);
     homeContext = newContext();
     localHome = homeContext.createLocalHome();

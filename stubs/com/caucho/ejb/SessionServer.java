@@ -5,11 +5,11 @@
 package com.caucho.ejb;
 
 public class SessionServer extends AbstractServer {
-  SessionServer(ServerContainer container, String contextClass)
+  SessionServer(ServerContainer container, String contextClassName)
     throws Exception
   {
     this.container = container;
-    QSessionContext context = (QSessionContext) Class.forName(contextClass).newInstance();
+    QSessionContext context = (QSessionContext) Class.forName(contextClassName).newInstance();
     context.init(this);
     localHome = context.createLocalHome();
   }

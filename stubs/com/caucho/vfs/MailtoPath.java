@@ -51,10 +51,10 @@ class MailtoPath extends Path {
     String []lists = { "To", "Cc", "Bcc" };
     for (int i = 0; i < lists.length; i++) {
       Object list = attributes.get(lists[i]);
-      String []names = list == null ? new String[0] : list.toString().split(",");
-      for (int j = 0; j < names.length; j++) {
-        if (names[j].trim().length() > 0)
-          mail.append("RCPT TO:<" + names[j].trim() + ">\n");
+      String []addresses = list == null ? new String[0] : list.toString().split(",");
+      for (int j = 0; j < addresses.length; j++) {
+        if (addresses[j].trim().length() > 0)
+          mail.append("RCPT TO:<" + addresses[j].trim() + ">\n");
       }
     }
     mail.append("\n");
