@@ -59,11 +59,6 @@ public class _forum_0action__jsp extends com.caucho.jsp.JavaPage
     throws IOException, ServletException
   {
     QPageContext pageContext = (QPageContext) QJspFactory.create().getPageContext(this, request, response, null, true, 8192, true);
-    pageContext.getOut();
-    getServletConfig();
-    _forum_0action__jsp page = this;
-    pageContext.getSession();
-    pageContext.getServletContext();
 
     response.setContentType("text/html");
 
@@ -92,8 +87,7 @@ public class _forum_0action__jsp extends com.caucho.jsp.JavaPage
 	
 	try{
 		String topicIdS = request.getParameter("topicId");
-		Integer topicIdInt = new Integer(topicIdS);
-		currentTopic = EJBGetter.getTopicHome().findByPrimaryKey(topicIdInt.intValue());
+		currentTopic = EJBGetter.getTopicHome().findByPrimaryKey(Integer.parseInt(topicIdS));
 		currentForum = currentTopic.getForum();
 	}
 	catch(Exception e){}
@@ -101,8 +95,7 @@ public class _forum_0action__jsp extends com.caucho.jsp.JavaPage
 	if(currentForum == null){
 		try{
 			String forumIdS = request.getParameter("forumId");
-			Integer forumIdInt = new Integer(forumIdS);
-			currentForum = EJBGetter.getForumHome().findByPrimaryKey(forumIdInt.intValue());
+			currentForum = EJBGetter.getForumHome().findByPrimaryKey(Integer.parseInt(forumIdS));
 		}
 		catch(Exception e){}
 	}

@@ -219,7 +219,7 @@ if ("attachFile".equals(request.getParameter("action"))) {
   try {
     int fileNum = Integer.parseInt(request.getParameter("fileNum"));
     
-    Attachment attach = (Attachment) EJBGetter.getAttachmentHome().findByPrimaryKey(fileNum);
+    Attachment attach = EJBGetter.getAttachmentHome().findByPrimaryKey(fileNum);
     if (!topic.getAttachments().contains(attach))
       throw new javax.ejb.FinderException("attachment " + fileNum + " is not in topic " + topic.getId());
     attach.remove();

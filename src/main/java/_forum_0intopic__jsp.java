@@ -89,7 +89,7 @@ public class _forum_0intopic__jsp extends com.caucho.jsp.JavaPage
 	
 		int topicId = Integer.parseInt(request.getParameter("topicId"));
 		topic = ejb.EJBGetter.getTopicHome().findByPrimaryKey(topicId);
-		forum = ((ejb.Topic) topic).getForum();		
+		forum = topic.getForum();		
 	
 	} catch (Exception e) {
 
@@ -136,7 +136,7 @@ public class _forum_0intopic__jsp extends com.caucho.jsp.JavaPage
 	if (topic != null) {
 	
       pageContext.write(_caucho_229, 0, _caucho_229.length);
-      out.print(((ejb.Topic) topic).getForum().getId());
+      out.print(topic.getForum().getId());
       pageContext.write(_caucho_230, 0, _caucho_230.length);
 
 	}
@@ -149,9 +149,9 @@ public class _forum_0intopic__jsp extends com.caucho.jsp.JavaPage
 	if (forum != null) {
 	
       pageContext.write(_caucho_233, 0, _caucho_233.length);
-      out.print(escapeHtml(((ejb.Forum) forum).getName()));
+      out.print(escapeHtml(forum.getName()));
       pageContext.write(_caucho_234, 0, _caucho_234.length);
-      out.print(escapeHtml(((ejb.Forum) forum).getDescription()));
+      out.print(escapeHtml(forum.getDescription()));
       pageContext.write(_caucho_235, 0, _caucho_235.length);
       out.print(security.Privilege.getNameById(forum.getCurrentPrivilege()));
       pageContext.write(_caucho_236, 0, _caucho_236.length);

@@ -251,10 +251,10 @@ public class _forum_0newtopic__jsp extends com.caucho.jsp.JavaPage
                    topicId = topic.getId();
                    forumId = topic.getForum().getId();
                    if (text.length()==0) {
-                       String replySign = TextProcessor.reply(TextProcessor.postProcess(topic.getText()));
+                       String quotedText = TextProcessor.reply(TextProcessor.postProcess(topic.getText()));
                        text = TextProcessor.escapeHtml(topic.getUser().getFullNameExt())
                         +" wrote:"+System.getProperty("line.separator")
-                        +replySign;
+                        +quotedText;
                    }
                    if (subject.length()==0) {
                        subject = topic.getSubject();
@@ -342,7 +342,7 @@ public class _forum_0newtopic__jsp extends com.caucho.jsp.JavaPage
     com.caucho.vfs.MergePath mergePath = new com.caucho.vfs.MergePath();
     mergePath.addMergePath(appDir);
     mergePath.addMergePath(resinHome);
-    mergePath.addClassPath(((Object) this).getClass().getClassLoader());
+    mergePath.addClassPath(getClass().getClassLoader());
     
     _caucho_line_map = new com.caucho.java.LineMap("_forum_0newtopic__jsp.java", "/var/forum/forum_newtopic.jsp");
     _caucho_line_map.add("/forum_newtopic.jsp", 6, 1);

@@ -34,36 +34,36 @@ public class _forum_0topics__jsp extends JavaPage
   private boolean _caucho_isDead;
   private LineMap _caucho_line_map;
   private ArrayList _caucho_depends = new ArrayList();
-  private static byte []logoTable = new String("\r\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"100%\">\r\n  <tr> \r\n    <td colspan=\"2\" align=\"left\"><img src=\"/img/logo.gif\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"1\" colspan=\"2\" bgcolor=\"gray\"><img src=\"/img/sp.gif\" width=\"1\" height=\"2\"></td>\r\n  </tr>\r\n  <tr style=\"background-color:#E0E0E0;\"> \r\n    <td height=\"2\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"5\"></td>\r\n  </tr>\r\n  <tr style=\"background-color:#E0E0E0;\">\r\n    <td nowrap><b>&nbsp;\r\n").getBytes();
-  private static byte []forumNameEnd = new String("</b><br>").getBytes();
-  private static byte []editForumCommentEnd = new String("\"><img border=\"0\" src=\"/btn/Edit_forum.gif\"></a-->\r\n").getBytes();
-  private static byte []topicsLinkStart = new String("\r\n      &nbsp;|&nbsp;\r\n      <a href=\"/forum_topics.jsp?forumId=").getBytes();
-  private static byte []htmlHead = new String("\r\n<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">\r\n<html>\r\n<head>\r\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">\r\n<title>i-Vortex forum</title>\r\n").getBytes();
-  private static byte []editForumComment = new String("'\">\r\n      <!--a href=\"/forum_editforum.jsp?forumId=").getBytes();
-  private static byte []loginLinkStart = new String("\r\n      <a href=\"login.jsp?j_uri=").getBytes();
-  private static byte []newTopicButton = new String("\r\n      <input type=\"button\" class=\"btn\" value=\"New topic\" onclick=\"javascript:window.location.href='/forum_newtopic.jsp?forumId=").getBytes();
-  private static byte []newTopicCommentEnd = new String("\"><img border=\"0\" src=\"/btn/New_topic.gif\"></a-->\r\n").getBytes();
-  private static byte []forumNameStart = new String("\r\n  <tr> \r\n    <td height=\"35\" valign=\"top\"><b>").getBytes();
-  private static byte []welcomeStart = new String("\r\n    </b></td>\r\n    <td align=\"right\"><b>Welcome,&nbsp;").getBytes();
-  private static byte []welcomeEnd = new String("&nbsp;</td>\r\n  </tr>\r\n  <tr style=\"background-color:#E0E0E0;\"> \r\n    <td height=\"2\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"5\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"1\" colspan=\"2\" bgcolor=\"gray\"><img src=\"/img/sp.gif\" width=\"1\" height=\"2\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"6\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"5\"></td>\r\n  </tr>\r\n").getBytes();
-  private static byte []forumDescriptionEnd = new String("</td>\r\n    <td valign=\"top\" align=\"right\">[").getBytes();
-  private static byte []menuTableEnd = new String("\r\n\r\n</table>\r\n\r\n").getBytes();
-  private static byte []newline = new String("\r\n").getBytes();
-  private static byte []redirectScript = new String("\r\n<script language=\"JavaScript\">\r\n  window.location.href = \"/forum.jsp\";\r\n</script>\r\n").getBytes();
-  private static byte []styles = new String("\r\n<link rel=\"stylesheet\" type=\"text/css\" href=\"/main.css\">\r\n</head>\r\n<body>\r\n<!--div id=\"overDiv\" style=\"position:absolute; visibility:hidden; z-index:1000;\"></div>\r\n<script language=\"javascript\" src=\"/overlib.js\"></script>\r\n<script language=\"javascript\">\r\n  function hint(text) {return overlib(text, FGCOLOR, '#FFFFFF', BGCOLOR, '#000000', BORDER, '1');}\r\n</script-->\r\n\r\n").getBytes();
-  private static byte []logoutLinks = new String("\r\n      <a href=\"/logout.jsp?j_uri=/forum.jsp\">Logout</a>\r\n      &nbsp;|&nbsp;\r\n      <a href=\"/profile.jsp\">Profile</a>\r\n      &nbsp;|&nbsp;\r\n").getBytes();
-  private static byte []forumTableEnd = new String("\r\n    </td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"10\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"10\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"1\"><img src=\"/img/sp.gif\" width=\"1\" height=\"1\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"2\"></td>\r\n  </tr>\r\n</table>\r\n").getBytes();
-  private static byte []loginLinkEnd = new String("\">Login</a>\r\n      &nbsp;|&nbsp;\r\n      <a href=\"register.jsp\">Register</a>\r\n      &nbsp;|&nbsp;\r\n").getBytes();
-  private static byte []forumPrivilegeEnd = new String("]</td>\r\n  </tr>\r\n  <!--tr> \r\n    <td height=\"1\" colspan=\"2\" bgcolor=\"gray\"><img src=\"/img/sp.gif\" width=\"1\" height=\"2\"></td>\r\n  </tr-->\r\n  <tr> \r\n    <td height=\"6\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"5\"></td>\r\n  </tr>\r\n").getBytes();
-  private static byte []searchLinks = new String("\r\n      <a href=\"/forum_search.jsp\">Search</a>\r\n      &nbsp;|&nbsp;\r\n      <a href=\"/forum.jsp\">Forums</a>\r\n      ").getBytes();
-  private static byte []removeForumButton = new String("\r\n      <input type=\"button\" class=\"btn\" value=\"Remove forum\" onclick=\"javascript:window.location.href='/forum_action.jsp?forumId=").getBytes();
-  private static byte []forumTableStart = new String("\r\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"509\">\r\n  <tr> \r\n    <td height=\"2\">\r\n").getBytes();
-  private static byte []topicsLinkEnd = new String("\">Topics</a>\r\n      ").getBytes();
-  private static byte []editForumButton = new String("\r\n      <input type=\"button\" class=\"btn\" value=\"Edit forum\" onclick=\"javascript:window.location.href='/forum_editforum.jsp?forumId=").getBytes();
-  private static byte []pageEnd = new String("</body>\r\n</html>\r\n\r\n").getBytes();
-  private static byte []removeForumCommentEnd = new String("&action=removeForum\"><img border=\"0\" src=\"/btn/Remove_forum.gif\"></a-->\r\n").getBytes();
-  private static byte []removeForumComment = new String("&action=removeForum'\">\r\n      <!--a href=\"/forum_action.jsp?forumId=").getBytes();
-  private static byte []newTopicComment = new String("'\">\r\n      <!--a href=\"/forum_newtopic.jsp?forumId=").getBytes();
+  private static byte []logoTable = "\r\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"100%\">\r\n  <tr> \r\n    <td colspan=\"2\" align=\"left\"><img src=\"/img/logo.gif\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"1\" colspan=\"2\" bgcolor=\"gray\"><img src=\"/img/sp.gif\" width=\"1\" height=\"2\"></td>\r\n  </tr>\r\n  <tr style=\"background-color:#E0E0E0;\"> \r\n    <td height=\"2\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"5\"></td>\r\n  </tr>\r\n  <tr style=\"background-color:#E0E0E0;\">\r\n    <td nowrap><b>&nbsp;\r\n".getBytes();
+  private static byte []forumNameEnd = "</b><br>".getBytes();
+  private static byte []editForumCommentEnd = "\"><img border=\"0\" src=\"/btn/Edit_forum.gif\"></a-->\r\n".getBytes();
+  private static byte []topicsLinkStart = "\r\n      &nbsp;|&nbsp;\r\n      <a href=\"/forum_topics.jsp?forumId=".getBytes();
+  private static byte []htmlHead = "\r\n<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">\r\n<html>\r\n<head>\r\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">\r\n<title>i-Vortex forum</title>\r\n".getBytes();
+  private static byte []editForumComment = "'\">\r\n      <!--a href=\"/forum_editforum.jsp?forumId=".getBytes();
+  private static byte []loginLinkStart = "\r\n      <a href=\"login.jsp?j_uri=".getBytes();
+  private static byte []newTopicButton = "\r\n      <input type=\"button\" class=\"btn\" value=\"New topic\" onclick=\"javascript:window.location.href='/forum_newtopic.jsp?forumId=".getBytes();
+  private static byte []newTopicCommentEnd = "\"><img border=\"0\" src=\"/btn/New_topic.gif\"></a-->\r\n".getBytes();
+  private static byte []forumNameStart = "\r\n  <tr> \r\n    <td height=\"35\" valign=\"top\"><b>".getBytes();
+  private static byte []welcomeStart = "\r\n    </b></td>\r\n    <td align=\"right\"><b>Welcome,&nbsp;".getBytes();
+  private static byte []welcomeEnd = "&nbsp;</td>\r\n  </tr>\r\n  <tr style=\"background-color:#E0E0E0;\"> \r\n    <td height=\"2\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"5\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"1\" colspan=\"2\" bgcolor=\"gray\"><img src=\"/img/sp.gif\" width=\"1\" height=\"2\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"6\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"5\"></td>\r\n  </tr>\r\n".getBytes();
+  private static byte []forumDescriptionEnd = "</td>\r\n    <td valign=\"top\" align=\"right\">[".getBytes();
+  private static byte []menuTableEnd = "\r\n\r\n</table>\r\n\r\n".getBytes();
+  private static byte []newline = "\r\n".getBytes();
+  private static byte []redirectScript = "\r\n<script language=\"JavaScript\">\r\n  window.location.href = \"/forum.jsp\";\r\n</script>\r\n".getBytes();
+  private static byte []styles = "\r\n<link rel=\"stylesheet\" type=\"text/css\" href=\"/main.css\">\r\n</head>\r\n<body>\r\n<!--div id=\"overDiv\" style=\"position:absolute; visibility:hidden; z-index:1000;\"></div>\r\n<script language=\"javascript\" src=\"/overlib.js\"></script>\r\n<script language=\"javascript\">\r\n  function hint(text) {return overlib(text, FGCOLOR, '#FFFFFF', BGCOLOR, '#000000', BORDER, '1');}\r\n</script-->\r\n\r\n".getBytes();
+  private static byte []logoutLinks = "\r\n      <a href=\"/logout.jsp?j_uri=/forum.jsp\">Logout</a>\r\n      &nbsp;|&nbsp;\r\n      <a href=\"/profile.jsp\">Profile</a>\r\n      &nbsp;|&nbsp;\r\n".getBytes();
+  private static byte []forumTableEnd = "\r\n    </td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"10\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"10\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"1\"><img src=\"/img/sp.gif\" width=\"1\" height=\"1\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"2\"></td>\r\n  </tr>\r\n</table>\r\n".getBytes();
+  private static byte []loginLinkEnd = "\">Login</a>\r\n      &nbsp;|&nbsp;\r\n      <a href=\"register.jsp\">Register</a>\r\n      &nbsp;|&nbsp;\r\n".getBytes();
+  private static byte []forumPrivilegeEnd = "]</td>\r\n  </tr>\r\n  <!--tr> \r\n    <td height=\"1\" colspan=\"2\" bgcolor=\"gray\"><img src=\"/img/sp.gif\" width=\"1\" height=\"2\"></td>\r\n  </tr-->\r\n  <tr> \r\n    <td height=\"6\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"5\"></td>\r\n  </tr>\r\n".getBytes();
+  private static byte []searchLinks = "\r\n      <a href=\"/forum_search.jsp\">Search</a>\r\n      &nbsp;|&nbsp;\r\n      <a href=\"/forum.jsp\">Forums</a>\r\n      ".getBytes();
+  private static byte []removeForumButton = "\r\n      <input type=\"button\" class=\"btn\" value=\"Remove forum\" onclick=\"javascript:window.location.href='/forum_action.jsp?forumId=".getBytes();
+  private static byte []forumTableStart = "\r\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"509\">\r\n  <tr> \r\n    <td height=\"2\">\r\n".getBytes();
+  private static byte []topicsLinkEnd = "\">Topics</a>\r\n      ".getBytes();
+  private static byte []editForumButton = "\r\n      <input type=\"button\" class=\"btn\" value=\"Edit forum\" onclick=\"javascript:window.location.href='/forum_editforum.jsp?forumId=".getBytes();
+  private static byte []pageEnd = "</body>\r\n</html>\r\n\r\n".getBytes();
+  private static byte []removeForumCommentEnd = "&action=removeForum\"><img border=\"0\" src=\"/btn/Remove_forum.gif\"></a-->\r\n".getBytes();
+  private static byte []removeForumComment = "&action=removeForum'\">\r\n      <!--a href=\"/forum_action.jsp?forumId=".getBytes();
+  private static byte []newTopicComment = "'\">\r\n      <!--a href=\"/forum_newtopic.jsp?forumId=".getBytes();
 
   protected void _caucho_clearDepends()
   {
@@ -100,10 +100,6 @@ public class _forum_0topics__jsp extends JavaPage
     QJspFactory factory = QJspFactory.create();
     QPageContext pageContext = (QPageContext) factory.getPageContext(this, request, response, null, true, 8192, true);
     JspWriter out = pageContext.getOut();
-    getServletConfig();
-    _forum_0topics__jsp page = this;
-    pageContext.getSession();
-    pageContext.getServletContext();
     response.setContentType("text/html");
 
     try {
@@ -143,9 +139,9 @@ public class _forum_0topics__jsp extends JavaPage
       user = (User) request.getUserPrincipal();
   
     try {
-      int topicId1 = Integer.parseInt(request.getParameter("topicId"));
+      int topicId = Integer.parseInt(request.getParameter("topicId"));
 
-      topic = EJBGetter.getTopicHome().findByPrimaryKey(topicId1);
+      topic = EJBGetter.getTopicHome().findByPrimaryKey(topicId);
 
       forum = topic.getForum();
     }
@@ -154,9 +150,9 @@ public class _forum_0topics__jsp extends JavaPage
   
     if (forum == null)
       try {
-        int forumId1 = Integer.parseInt(request.getParameter("forumId"));
+        int forumId = Integer.parseInt(request.getParameter("forumId"));
 
-        forum = EJBGetter.getForumHome().findByPrimaryKey(forumId1);
+        forum = EJBGetter.getForumHome().findByPrimaryKey(forumId);
       }
       catch (Exception e) {
       }

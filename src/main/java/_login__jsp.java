@@ -129,7 +129,7 @@ public class _login__jsp extends com.caucho.jsp.JavaPage
   if (request.getUserPrincipal() == null) {
       ejb.UserCtrl userCtrl = ejb.EJBGetter.getUserCtrlHome().create();
       user = userCtrl.getAnonymous();
-      ((javax.ejb.EJBLocalObject) userCtrl).remove();
+      userCtrl.remove();
   } else
     user = (ejb.User) request.getUserPrincipal();
   

@@ -99,7 +99,7 @@ public class _profile__jsp extends com.caucho.jsp.JavaPage
     = ">Yes</option>\r\n      <option value=\"false\"".getBytes();
   static private byte []NEWLINE
     = "\r\n".getBytes();
-  static private byte []REGISTRATION_DATE_PREV
+  static private byte []PREV_LOGIN_DATE_START
     = "</td>\r\n  </tr>\r\n  <tr>\r\n    <th>Previous login date:</th>\r\n    <td>".getBytes();
   static private byte []HEAD_STYLE_END
     = "\r\n<link rel=\"stylesheet\" type=\"text/css\" href=\"/main.css\">\r\n</head>\r\n<body>\r\n<!--div id=\"overDiv\" style=\"position:absolute; visibility:hidden; z-index:1000;\"></div>\r\n<script language=\"javascript\" src=\"/overlib.js\"></script>\r\n<script language=\"javascript\">\r\n  function hint(text) {return overlib(text, FGCOLOR, '#FFFFFF', BGCOLOR, '#000000', BORDER, '1');}\r\n</script-->\r\n\r\n".getBytes();
@@ -107,7 +107,7 @@ public class _profile__jsp extends com.caucho.jsp.JavaPage
     = "\r\n      <a href=\"/logout.jsp?j_uri=/forum.jsp\">Logout</a>\r\n      &nbsp;|&nbsp;\r\n      <a href=\"/profile.jsp\">Profile</a>\r\n      &nbsp;|&nbsp;\r\n".getBytes();
   static private byte []LOGIN_REGISTER_LINKS
     = "\">Login</a>\r\n      &nbsp;|&nbsp;\r\n      <a href=\"register.jsp\">Register</a>\r\n      &nbsp;|&nbsp;\r\n".getBytes();
-  static private byte []REGISTRATION_DATE_END
+  static private byte []REGISTRATION_DATE_START
     = ">No</option>\r\n    </select></td>\r\n  </tr>\r\n  <tr>\r\n    <th>Registration date:</th>\r\n    <td>".getBytes();
   static private byte []FORUM_PRIVILEGE_END
     = "]</td>\r\n  </tr>\r\n  <!--tr> \r\n    <td height=\"1\" colspan=\"2\" bgcolor=\"gray\"><img src=\"/img/sp.gif\" width=\"1\" height=\"2\"></td>\r\n  </tr-->\r\n  <tr> \r\n    <td height=\"6\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"5\"></td>\r\n  </tr>\r\n".getBytes();
@@ -355,9 +355,9 @@ if(forum != null) {
       if (model.notify) out.print(" selected");
       pageContext.write(NOTIFY_NO_OPTION, 0, NOTIFY_NO_OPTION.length);
       if(!model.notify) out.print(" selected");
-      pageContext.write(REGISTRATION_DATE_END, 0, REGISTRATION_DATE_END.length);
+      pageContext.write(REGISTRATION_DATE_START, 0, REGISTRATION_DATE_START.length);
       out.print(Format.dateTime(currentUser.getRegistered()));
-      pageContext.write(REGISTRATION_DATE_PREV, 0, REGISTRATION_DATE_PREV.length);
+      pageContext.write(PREV_LOGIN_DATE_START, 0, PREV_LOGIN_DATE_START.length);
       out.print(Format.dateTime(currentUser.getPrevLogin()));
       pageContext.write(PREV_ADDRESS_START, 0, PREV_ADDRESS_START.length);
       out.print(currentUser.getPrevAddress());

@@ -59,7 +59,7 @@ public class _reminder__jsp extends JavaPage
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
     throws java.io.IOException, ServletException
   {
-    QJspFactory jspFactory = (QJspFactory) QJspFactory.create();
+    QJspFactory jspFactory = QJspFactory.create();
     QPageContext pageContext;
     pageContext = (QPageContext) jspFactory.getPageContext(this, request, response, null, true, 8192, true);
     JspWriter out = pageContext.getOut();
@@ -128,7 +128,7 @@ public class _reminder__jsp extends JavaPage
             }
             pageContext.write(searchLinks, 0, searchLinks.length);
             if (topic != null){
-              pageContext.write(searchLinksEnd, 0, searchLinksEnd.length);
+              pageContext.write(topicsLinkStart, 0, topicsLinkStart.length);
               out.print(topic.getForum().getId());
               pageContext.write(topicsLinkEnd, 0, topicsLinkEnd.length);
             }
@@ -138,7 +138,7 @@ public class _reminder__jsp extends JavaPage
             if (forum != null){
                 pageContext.write(forumNameStart, 0, forumNameStart.length);
                 out.print(TextProcessor.escapeHtml(forum.getName()));
-                pageContext.write(welcomeNameEnd, 0, welcomeNameEnd.length);
+                pageContext.write(forumNameEnd, 0, forumNameEnd.length);
                 out.print(TextProcessor.escapeHtml(forum.getDescription()));
                 pageContext.write(privilegeStart, 0, privilegeStart.length);
                 out.print(Privilege.getNameById(forum.getCurrentPrivilege()));
@@ -176,7 +176,7 @@ public class _reminder__jsp extends JavaPage
 
   private static byte []newLine = "\r\n".getBytes();
   private static byte []forumNameStart = "\r\n  <tr> \r\n    <td height=\"35\" valign=\"top\"><b>".getBytes();
-  private static byte []welcomeNameEnd = "</b><br>".getBytes();
+  private static byte []forumNameEnd = "</b><br>".getBytes();
   private static byte []privilegeEnd = "]</td>\r\n  </tr>\r\n  <!--tr> \r\n    <td height=\"1\" colspan=\"2\" bgcolor=\"gray\"><img src=\"/img/sp.gif\" width=\"1\" height=\"2\"></td>\r\n  </tr-->\r\n  <tr> \r\n    <td height=\"6\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"5\"></td>\r\n  </tr>\r\n".getBytes();
   private static byte []reminderForm = "\r\n<p align=\"center\">\r\nIf you have forgotten the password, please enter your login name.<br>\r\nYour password will be sent shortly to the email address specified in your profile</p>\r\n<form name=\"reminderForm\" method=\"post\">\r\n<table border=\"1\" cellpadding=\"5\" cellspacing=\"0\" align=\"center\">\r\n  <tr>\r\n    <td align=\"right\"><b>Login name:</b></td>\r\n    <td><input type=\"text\" name=\"name\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td colspan=\"2\" align=\"center\">\r\n      <input type=\"button\" class=\"btn\" name=\"login\" value=\"Login\" onClick=\"javascript:reminderForm.submit();\">\r\n    </td>\r\n  </tr>\r\n  </form>\r\n</table>\r\n<script language=\"JavaScript\">\r\n  document.reminderForm.login.focus();\r\n</script>\r\n".getBytes();
   private static byte []styleAndScripts = "\r\n<link rel=\"stylesheet\" type=\"text/css\" href=\"/main.css\">\r\n</head>\r\n<body>\r\n<!--div id=\"overDiv\" style=\"position:absolute; visibility:hidden; z-index:1000;\"></div>\r\n<script language=\"javascript\" src=\"/overlib.js\"></script>\r\n<script language=\"javascript\">\r\n  function hint(text) {return overlib(text, FGCOLOR, '#FFFFFF', BGCOLOR, '#000000', BORDER, '1');}\r\n</script-->\r\n\r\n".getBytes();
@@ -188,7 +188,7 @@ public class _reminder__jsp extends JavaPage
   private static byte []logoTable = "\r\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"100%\">\r\n  <tr> \r\n    <td colspan=\"2\" align=\"left\"><img src=\"/img/logo.gif\"></td>\r\n  </tr>\r\n  <tr> \r\n    <td height=\"1\" colspan=\"2\" bgcolor=\"gray\"><img src=\"/img/sp.gif\" width=\"1\" height=\"2\"></td>\r\n  </tr>\r\n  <tr style=\"background-color:#E0E0E0;\"> \r\n    <td height=\"2\" colspan=\"2\"><img src=\"/img/sp.gif\" width=\"1\" height=\"5\"></td>\r\n  </tr>\r\n  <tr style=\"background-color:#E0E0E0;\">\r\n    <td nowrap><b>&nbsp;\r\n".getBytes();
   private static byte []topicsLinkEnd = "\">Topics</a>\r\n      ".getBytes();
   private static byte []privilegeStart = "</td>\r\n    <td valign=\"top\" align=\"right\">[".getBytes();
-  private static byte []searchLinksEnd = "\r\n      &nbsp;|&nbsp;\r\n      <a href=\"/forum_topics.jsp?forumId=".getBytes();
+  private static byte []topicsLinkStart = "\r\n      &nbsp;|&nbsp;\r\n      <a href=\"/forum_topics.jsp?forumId=".getBytes();
   private static byte []welcomeStart = "\r\n    </b></td>\r\n    <td align=\"right\"><b>Welcome,&nbsp;".getBytes();
   private static byte []pageEnd = "</body>\r\n</html>\r\n\r\n".getBytes();
   private static byte []tableEnd = "\r\n\r\n</table>\r\n\r\n".getBytes();

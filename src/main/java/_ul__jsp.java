@@ -48,7 +48,7 @@ public class _ul__jsp extends JavaPage
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
     throws java.io.IOException, ServletException
   {
-    QJspFactory jspFactory = (QJspFactory) QJspFactory.create();
+    QJspFactory jspFactory = QJspFactory.create();
     QPageContext pageContext;
     pageContext = (QPageContext) jspFactory.getPageContext(this, request, response, null, true, 8192, true);
     JspWriter out = pageContext.getOut();
