@@ -351,7 +351,7 @@ public class ForumCtrlBean extends AbstractSessionBean {
 			doc.appendChild(node);
 
 			Iterator iter =
-				EJBGetter.getTopicHome().findBySubectLike(  keyword).iterator();
+				EJBGetter.getTopicHome().findBySubjectLike(  keyword).iterator();
 
 			while (iter.hasNext()) {
 				Topic topic = (Topic) iter.next();

@@ -11,7 +11,7 @@ public interface TopicHome extends EJBLocalHome {
   Topic create(Forum forum, User user, String subject, String text) throws CreateException;
   Topic create(Topic parent, User user, String subject, String text) throws CreateException;
   Topic findByPrimaryKey(int n) throws FinderException;
-  Collection findBySubectLike(String s) throws FinderException;
+  Collection findBySubjectLike(String s) throws FinderException;
   Collection findRoot(Forum f) throws FinderException;
   void openThread(Topic t) throws FinderException;
 }

@@ -547,7 +547,7 @@ public class TopicBean__EJB extends QEntityContext
       }
     }
 
-    public Collection findBySubectLike(String subject)
+    public Collection findBySubjectLike(String subject)
       throws FinderException
     {
       TransactionContext trans = container.beginSupports();
@@ -559,7 +559,7 @@ public class TopicBean__EJB extends QEntityContext
 
 	trans.sync();
 	
-        return bean.ejbFindBySubectLike(subject);
+        return bean.ejbFindBySubjectLike(subject);
       } catch (RuntimeException e) {
 	if (bean != null) {
 	  ((TopicBean__QPersist) bean)._ejb_state = 1;

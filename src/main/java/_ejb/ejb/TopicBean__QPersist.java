@@ -959,7 +959,7 @@ try {
     return primaryKey;
   }
 
-  public java.util.Collection ejbFindBySubectLike(java.lang.String query)
+  public java.util.Collection ejbFindBySubjectLike(java.lang.String query)
     throws javax.ejb.FinderException
   {
 _ejb_trans.sync();
