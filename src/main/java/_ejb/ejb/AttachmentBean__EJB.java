@@ -194,7 +194,7 @@ public class AttachmentBean__EJB extends com.caucho.ejb.QEntityContext {
   //
   // callback from remove.
   //
-  public void _caucho_remove_callback(Class homeId, Object primaryKey)
+  public void _caucho_remove_callback(Class cl, Object pk)
     throws RemoveException
   {
     com.caucho.ejb.TransactionContext trans = null;
@@ -203,7 +203,7 @@ public class AttachmentBean__EJB extends com.caucho.ejb.QEntityContext {
     try {
       Bean bean = _caucho_begin(trans, true, false);
 
-      bean._caucho_remove_callback(homeId, primaryKey);
+      bean._caucho_remove_callback(cl, pk);
     } catch (RuntimeException e) {
       throw trans.setRollbackOnly(e);
     } finally {
@@ -214,15 +214,15 @@ public class AttachmentBean__EJB extends com.caucho.ejb.QEntityContext {
   public static class LocalHome extends com.caucho.ejb.EntityLocalHome
     implements ejb.AttachmentHome
   {
-    private final AttachmentBean__EJB bean;
+    private final AttachmentBean__EJB owner;
     private AttachmentBean__EJB context;
 
     private EntityServer server;
     private ServerContainer container;
 
-    public LocalHome(AttachmentBean__EJB bean, AttachmentBean__EJB context)
+    public LocalHome(AttachmentBean__EJB owner, AttachmentBean__EJB context)
     {
-      this.bean = bean;
+      this.owner = owner;
       this.context = context;
 
       server = context.getEntityServer();
@@ -303,7 +303,7 @@ public class AttachmentBean__EJB extends com.caucho.ejb.QEntityContext {
     {
       if (context == null) {
 	try {
-	  context = (AttachmentBean__EJB) server.getContext(bean.primaryKey);
+	  context = (AttachmentBean__EJB) server.getContext(owner.primaryKey);
 	} catch (Throwable e) {
 	  throw com.caucho.ejb.EJBExceptionWrapper.createRuntime(e);
 	}

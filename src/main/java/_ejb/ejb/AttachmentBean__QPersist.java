@@ -28,7 +28,7 @@ public abstract class AttachmentBean__QPersist extends ejb.AttachmentBean
 
   public abstract void _caucho_afterCompletion(boolean isCommitted)
     throws javax.ejb.EJBException;
-  public abstract void _caucho_beforeCompletion(boolean isCommitted)
+  public abstract void _caucho_beforeCompletion(boolean isCommitting)
     throws javax.ejb.EJBException;
   public abstract void _caucho_sync()
     throws javax.ejb.EJBException, java.rmi.RemoteException;

@@ -196,7 +196,7 @@ public class ForumBean__EJB extends com.caucho.ejb.QEntityContext {
   //
   // callback from remove.
   //
-  public void _caucho_remove_callback(Class homeId, Object primaryKey)
+  public void _caucho_remove_callback(Class cl, Object pk)
     throws RemoveException
   {
     com.caucho.ejb.TransactionContext trans = null;
@@ -205,7 +205,7 @@ public class ForumBean__EJB extends com.caucho.ejb.QEntityContext {
     try {
       Bean bean = _caucho_begin(trans, true, false);
 
-      bean._caucho_remove_callback(homeId, primaryKey);
+      bean._caucho_remove_callback(cl, pk);
     } catch (RuntimeException e) {
       throw trans.setRollbackOnly(e);
     } finally {
@@ -216,15 +216,15 @@ public class ForumBean__EJB extends com.caucho.ejb.QEntityContext {
   public static class LocalHome extends com.caucho.ejb.EntityLocalHome
     implements ejb.ForumHome
   {
-    private final ForumBean__EJB bean;
+    private final ForumBean__EJB owner;
     private ForumBean__EJB context;
 
     private EntityServer server;
     private ServerContainer container;
 
-    public LocalHome(ForumBean__EJB bean, ForumBean__EJB context)
+    public LocalHome(ForumBean__EJB owner, ForumBean__EJB context)
     {
-      this.bean = bean;
+      this.owner = owner;
       this.context = context;
 
       server = context.getEntityServer();
@@ -355,7 +355,7 @@ public class ForumBean__EJB extends com.caucho.ejb.QEntityContext {
     {
       if (context == null) {
 	try {
-	  context = (ForumBean__EJB) server.getContext(bean.primaryKey);
+	  context = (ForumBean__EJB) server.getContext(owner.primaryKey);
 	} catch (Throwable e) {
 	  throw com.caucho.ejb.EJBExceptionWrapper.createRuntime(e);
 	}

@@ -156,11 +156,11 @@ abstract public class ForumBean__QPersist
   
       // If the privilege cannot be found, the error is only logged and null is passed to remove
       // for each forum.
-      Object ff = null;
+      Object removed = null;
   
       try {
         if (foreign.size() > 0)
-          ff = _pm_user_forum_privilege.findByPrimaryKey(v);
+          removed = _pm_user_forum_privilege.findByPrimaryKey(v);
       } catch (Exception e) {
         dbg.log(e);
       }
@@ -172,7 +172,7 @@ abstract public class ForumBean__QPersist
           Forum item = (Forum) _caucho_home.findByPrimaryKey(foreign.get(i));
   
           if (item != null) {
-            ((ForumBean) ((EntityObject) item)._caucho_getBean()).getPrivileges().remove(ff);
+            ((ForumBean) ((EntityObject) item)._caucho_getBean()).getPrivileges().remove(removed);
           }
         } catch (Exception e) {
           throw RemoveExceptionWrapper.create(e);
@@ -262,7 +262,7 @@ abstract public class ForumBean__QPersist
       // The cached privileges list is refreshed before the row is read, so a reload does not leave
       // stale relation keys behind.
       if (_caucho_privileges != null)
-        ((PersistentList) _caucho_privileges).update();
+        _caucho_privileges.update();
   
       Connection cs = _caucho_home.getConnection(_ejb_trans.isReadOnly());
       try {
@@ -418,7 +418,7 @@ abstract public class ForumBean__QPersist
       _ejb_state = 4;
   
     if (_caucho_privileges != null)
-      ((PersistentList) _caucho_privileges).update();
+      _caucho_privileges.update();
   }
 
   public void
@@ -755,7 +755,7 @@ abstract public class ForumBean__QPersist
         if (forum == null)
           ps.setNull(1, java.sql.Types.INTEGER);
         else
-          ps.setInt(1, ((Number) forum.getId()).intValue());
+          ps.setInt(1, forum.getId());
   
         ResultSet rs = ps.executeQuery();
   
@@ -808,7 +808,7 @@ abstract public class ForumBean__QPersist
         if (forum == null)
           ps.setNull(1, java.sql.Types.INTEGER);
         else
-          ps.setInt(1, ((Number) forum.getId()).intValue());
+          ps.setInt(1, forum.getId());
   
         ResultSet rs = ps.executeQuery();
   
@@ -928,12 +928,12 @@ abstract public class ForumBean__QPersist
     if (_ejb_trans.isReadOnly()) {
       // In a read-only transaction the cached list is replaced only when it already holds keys and
       // its owner's home reports that they must be reloaded since loadTime.
-      if (((PersistentList) _caucho_privileges).keys != null &&
-          (((PersistentList) _caucho_privileges).ownerHome.doLoad(((PersistentList) _caucho_privileges).loadTime))) {
+      if (_caucho_privileges.keys != null &&
+          (_caucho_privileges.ownerHome.doLoad(_caucho_privileges.loadTime))) {
         _caucho_privileges = new _caucho_privileges__class(this);
       }
-      ((PersistentList) _caucho_privileges)._has_read_only = true;
-    } else if (((PersistentList) _caucho_privileges)._has_read_only)
+      _caucho_privileges._has_read_only = true;
+    } else if (_caucho_privileges._has_read_only)
       _caucho_privileges = new _caucho_privileges__class(this);
   
     // The list is bound to the current transaction on every call, since the cached instance may

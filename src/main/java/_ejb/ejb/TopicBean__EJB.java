@@ -1,7 +1,5 @@
 package _ejb.ejb;
 
-import com.caucho.ejb.AbstractEntityBean;
-import com.caucho.ejb.AbstractServer;
 import com.caucho.ejb.EJBExceptionWrapper;
 import com.caucho.ejb.EntityLocal;
 import com.caucho.ejb.EntityLocalHome;
@@ -20,7 +18,6 @@ import com.caucho.vfs.WriteStream;
 
 import ejb.Forum;
 import ejb.Topic;
-import ejb.TopicBean;
 import ejb.TopicHome;
 import ejb.User;
 
@@ -52,7 +49,7 @@ public class TopicBean__EJB extends QEntityContext
    * <p>Returns the main bean for this transaction.
    */
   Bean _caucho_begin(TransactionContext trans, boolean skipLoad,
-		     boolean skipFind)
+		     boolean reloadStale)
   {
     // Every bean in the chain is matched by its transaction, so a null one is refused. Calls
     // outside a transaction go through _caucho_begin_single.
@@ -60,20 +57,19 @@ public class TopicBean__EJB extends QEntityContext
       throw new IllegalStateException();
     }
     
-    Object lock = null;
     Bean bean;
     
     synchronized (this) {
       for (bean = _ejb_top_bean;
 	   bean != null;
 	   bean = bean._ejb_next) {
-	if (((TopicBean__QPersist) bean)._ejb_trans == trans) {
+	if (bean._ejb_trans == trans) {
 	  // A matching bean is returned either way. With skipLoad it comes back at once, and a state
 	  // above 4 also comes back at once. Otherwise the break keeps bean non-null, so the
 	  // allocation block below is skipped and the bean falls through to the state check.
 	  if (skipLoad)
 	    return bean;
-	  else if (((TopicBean__QPersist) bean)._ejb_state > 4)
+	  else if (bean._ejb_state > 4)
 	    return bean;
 	  break;
 	}
@@ -84,7 +80,7 @@ public class TopicBean__EJB extends QEntityContext
       if (bean == null) {
 	// reuse the top bean when it isn't bound to a transaction
 	if (_ejb_top_bean != null &&
-	    ((TopicBean__QPersist) _ejb_top_bean)._ejb_trans == null) {
+	    _ejb_top_bean._ejb_trans == null) {
 	  bean = _ejb_top_bean;
 	}
 	else {
@@ -103,7 +99,7 @@ public class TopicBean__EJB extends QEntityContext
 	  }
 	}
 
-	((TopicBean__QPersist) bean)._ejb_trans = trans;
+	bean._ejb_trans = trans;
 	
 	// The transaction gets the bean it is now bound to.
 	trans.addObject(bean);
@@ -111,14 +107,14 @@ public class TopicBean__EJB extends QEntityContext
     }
 
     // This runs outside the lock. A state 5 bean is always refreshed through _caucho_update in a
-    // writable transaction. In a read-only one it is refreshed only when skipFind is set and
+    // writable transaction. In a read-only one it is refreshed only when reloadStale is set and
     // doLoad accepts the bean's last load time.
-    if (((TopicBean__QPersist) bean)._ejb_state == 5) {
+    if (bean._ejb_state == 5) {
       if (! trans.isReadOnly())
-	((TopicBean__QPersist) bean)._caucho_update();
-      else if (skipFind &&
-	       getEntityServer().doLoad(((TopicBean__QPersist) bean)._ejb_load_time)) {
-	((TopicBean__QPersist) bean)._caucho_update();
+	bean._caucho_update();
+      else if (reloadStale &&
+	       getEntityServer().doLoad(bean._ejb_load_time)) {
+	bean._caucho_update();
       }
     }
     
@@ -128,14 +124,13 @@ public class TopicBean__EJB extends QEntityContext
   /**
    * <p>Returns the bean for a call outside a transaction.
    */
-  Bean _caucho_begin_single(boolean skipFind)
+  Bean _caucho_begin_single(boolean reloadStale)
   {
-    Object lock = null;
     Bean bean;
     
     synchronized (this) {
       if (_ejb_top_bean != null &&
-	  ((TopicBean__QPersist) _ejb_top_bean)._ejb_trans == null) {
+	  _ejb_top_bean._ejb_trans == null) {
 	bean = _ejb_top_bean;
       }
       else {
@@ -150,16 +145,16 @@ public class TopicBean__EJB extends QEntityContext
 	}
       }
 
-      ((TopicBean__QPersist) bean)._ejb_trans = TransactionContext.NULL_TRANSACTION;
+      bean._ejb_trans = TransactionContext.NULL_TRANSACTION;
     }
 
     // Outside a transaction nothing is refreshed here. A state 5 bean is instead dropped back to 4
-    // when skipFind is set and doLoad accepts its load time, which is the state _caucho_load
+    // when reloadStale is set and doLoad accepts its load time, which is the state _caucho_load
     // answers with _caucho_find.
-    if (skipFind &&
-	((TopicBean__QPersist) bean)._ejb_state == 5 &&
-	getEntityServer().doLoad(((TopicBean__QPersist) bean)._ejb_load_time)) {
-      ((TopicBean__QPersist) bean)._ejb_state = 4;
+    if (reloadStale &&
+	bean._ejb_state == 5 &&
+	getEntityServer().doLoad(bean._ejb_load_time)) {
+      bean._ejb_state = 4;
     }
 
     return bean;
@@ -294,15 +289,15 @@ public class TopicBean__EJB extends QEntityContext
 	  // Beans with state 4 or above are passivated, and those above 1 also lose their entity
 	  // context. Every bean ends at state 1. An exception is logged and the loop moves on to the
 	  // next bean.
-	  if (((TopicBean__QPersist) bean)._ejb_state >= 4) {
-	    ((AbstractEntityBean) bean).ejbPassivate();
+	  if (bean._ejb_state >= 4) {
+	    bean.ejbPassivate();
 	  }
 	  
-	  if (((TopicBean__QPersist) bean)._ejb_state > 1) {
-	    ((AbstractEntityBean) bean).unsetEntityContext();
+	  if (bean._ejb_state > 1) {
+	    bean.unsetEntityContext();
 	  }
 	  
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	} catch (Exception e) {
 	  dbg.log(e);
 	}
@@ -393,10 +388,10 @@ public class TopicBean__EJB extends QEntityContext
       try {
         bean = getContext()._caucho_begin(trans, true, false);
 
-        ((TopicBean) bean).ejbHomeCloseThread(topic);
+        bean.ejbHomeCloseThread(topic);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 	
         throw trans.setRollbackOnly(e);
@@ -425,23 +420,23 @@ public class TopicBean__EJB extends QEntityContext
         boolean isOkay = false;
 
         try {
-          ((TopicBean__QPersist) bean)._ejb_flags = 1;
+          bean._ejb_flags = 1;
 
           // _ejb_flags is set before ejbCreate so the create call already sees it. The state
           // becomes 5 and the load time is stamped only after postCreate has bound the key, and
           // ejbPostCreate runs last.
-          int id = ((TopicBean__QPersist) bean).ejbCreate(forum, user, subject, text);
+          int id = bean.ejbCreate(forum, user, subject, text);
 
           // The int id returned by ejbCreate becomes the boxed primary key; an id of 42 yields the
           // key Integer 42.
           Integer primaryKey = new Integer(id);
 
-          ((QEntityContext) ejb).postCreate(primaryKey);
+          ejb.postCreate(primaryKey);
 
-          ((TopicBean__QPersist) bean)._ejb_state = 5;
-	  ((TopicBean__QPersist) bean)._ejb_load_time = Alarm.getCurrentTime();
+          bean._ejb_state = 5;
+	  bean._ejb_load_time = Alarm.getCurrentTime();
 	  
-          ((TopicBean) bean).ejbPostCreate(forum, user, subject, text);
+          bean.ejbPostCreate(forum, user, subject, text);
           
           isOkay = true;
         } finally {
@@ -455,7 +450,7 @@ public class TopicBean__EJB extends QEntityContext
 	// Setting state 1 after a failure keeps the bean from being treated as loaded by a later
 	// begin.
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 	
         throw trans.setRollbackOnly(e);
@@ -484,18 +479,18 @@ public class TopicBean__EJB extends QEntityContext
         boolean isOkay = false;
 
         try {
-          ((TopicBean__QPersist) bean)._ejb_flags = 1;
+          bean._ejb_flags = 1;
 
-          int id = ((TopicBean__QPersist) bean).ejbCreate(parent, user, subject, text);
+          int id = bean.ejbCreate(parent, user, subject, text);
 
           Integer primaryKey = new Integer(id);
 
-          ((QEntityContext) ejb).postCreate(primaryKey);
+          ejb.postCreate(primaryKey);
 
-          ((TopicBean__QPersist) bean)._ejb_state = 5;
-	  ((TopicBean__QPersist) bean)._ejb_load_time = Alarm.getCurrentTime();
+          bean._ejb_state = 5;
+	  bean._ejb_load_time = Alarm.getCurrentTime();
 	  
-          ((TopicBean) bean).ejbPostCreate(parent, user, subject, text);
+          bean.ejbPostCreate(parent, user, subject, text);
           
           isOkay = true;
         } finally {
@@ -504,7 +499,7 @@ public class TopicBean__EJB extends QEntityContext
         }
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 	
         throw trans.setRollbackOnly(e);
@@ -538,7 +533,7 @@ public class TopicBean__EJB extends QEntityContext
         return local;
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -562,7 +557,7 @@ public class TopicBean__EJB extends QEntityContext
         return bean.ejbFindBySubjectLike(subject);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -585,7 +580,7 @@ public class TopicBean__EJB extends QEntityContext
         return bean.ejbFindRoot(forum);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -630,10 +625,10 @@ public class TopicBean__EJB extends QEntityContext
       try {
         bean = getContext()._caucho_begin(trans, true, false);
 
-        ((TopicBean) bean).ejbHomeOpenThread(topic);
+        bean.ejbHomeOpenThread(topic);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -672,11 +667,11 @@ public class TopicBean__EJB extends QEntityContext
       return getContext()._caucho_begin(trans, false, true);
     }
 
-    public QEntity _caucho_getBean(boolean skipFind)
+    public QEntity _caucho_getBean(boolean reloadStale)
     {
       TransactionContext trans = container.getTransactionContext();
 
-      return getContext()._caucho_begin(trans, false, skipFind);
+      return getContext()._caucho_begin(trans, false, reloadStale);
     }
 
     void destroy()
@@ -700,10 +695,10 @@ public class TopicBean__EJB extends QEntityContext
           bean = getContext()._caucho_begin(trans, false, true);
         }
 
-        return ((TopicBean__QPersist) bean).getActive();
+        return bean.getActive();
       } catch (RuntimeException e) {
         if (bean != null) {
-          ((TopicBean__QPersist) bean)._ejb_state = 1;
+          bean._ejb_state = 1;
         }
 	
         if (trans == null)
@@ -737,7 +732,7 @@ public class TopicBean__EJB extends QEntityContext
         return bean.getAttachments();
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -757,7 +752,7 @@ public class TopicBean__EJB extends QEntityContext
         return bean.getChildren();
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -798,10 +793,10 @@ public class TopicBean__EJB extends QEntityContext
           bean = getContext()._caucho_begin(trans, false, true);
         }
 
-        return ((TopicBean__QPersist) bean).getForum();
+        return bean.getForum();
       } catch (RuntimeException e) {
         if (bean != null) {
-          ((TopicBean__QPersist) bean)._ejb_state = 1;
+          bean._ejb_state = 1;
         }
 	
         if (trans == null)
@@ -831,7 +826,7 @@ public class TopicBean__EJB extends QEntityContext
       
       try {
         if (trans == null) {
-          // Unlike the other single-read getters, skipFind is false here. The outside-transaction
+          // Unlike the other single-read getters, reloadStale is false here. The outside-transaction
           // path never drops state 5 to 4, and a read-only transaction never refreshes.
           bean = getContext()._caucho_begin_single(false);
         }
@@ -839,10 +834,10 @@ public class TopicBean__EJB extends QEntityContext
           bean = getContext()._caucho_begin(trans, false, false);
         }
 
-        return ((TopicBean__QPersist) bean).getId();
+        return bean.getId();
       } catch (RuntimeException e) {
         if (bean != null) {
-          ((TopicBean__QPersist) bean)._ejb_state = 1;
+          bean._ejb_state = 1;
         }
 	
         if (trans == null)
@@ -870,10 +865,10 @@ public class TopicBean__EJB extends QEntityContext
       try {
         bean = getContext()._caucho_begin(trans, false, true);
 
-        return ((TopicBean) bean).getLastReply();
+        return bean.getLastReply();
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -895,10 +890,10 @@ public class TopicBean__EJB extends QEntityContext
           bean = getContext()._caucho_begin(trans, false, true);
         }
 
-        return ((TopicBean__QPersist) bean).getParent();
+        return bean.getParent();
       } catch (RuntimeException e) {
         if (bean != null) {
-          ((TopicBean__QPersist) bean)._ejb_state = 1;
+          bean._ejb_state = 1;
         }
 	
         if (trans == null)
@@ -928,10 +923,10 @@ public class TopicBean__EJB extends QEntityContext
           bean = getContext()._caucho_begin(trans, false, true);
         }
 
-        return ((TopicBean__QPersist) bean).getPosted();
+        return bean.getPosted();
       } catch (RuntimeException e) {
         if (bean != null) {
-          ((TopicBean__QPersist) bean)._ejb_state = 1;
+          bean._ejb_state = 1;
         }
 	
         if (trans == null)
@@ -956,10 +951,10 @@ public class TopicBean__EJB extends QEntityContext
       try {
         bean = getContext()._caucho_begin(trans, false, true);
 
-        return ((TopicBean) bean).getRoot();
+        return bean.getRoot();
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -987,10 +982,10 @@ public class TopicBean__EJB extends QEntityContext
           bean = getContext()._caucho_begin(trans, false, true);
         }
 
-        return ((TopicBean__QPersist) bean).getSubject();
+        return bean.getSubject();
       } catch (RuntimeException e) {
         if (bean != null) {
-          ((TopicBean__QPersist) bean)._ejb_state = 1;
+          bean._ejb_state = 1;
         }
 	
         if (trans == null)
@@ -1015,10 +1010,10 @@ public class TopicBean__EJB extends QEntityContext
       try {
         bean = getContext()._caucho_begin(trans, false, true);
 
-        return ((TopicBean) bean).getSubtopicsCount();
+        return bean.getSubtopicsCount();
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -1040,10 +1035,10 @@ public class TopicBean__EJB extends QEntityContext
           bean = getContext()._caucho_begin(trans, false, true);
         }
 
-        return ((TopicBean__QPersist) bean).getText();
+        return bean.getText();
       } catch (RuntimeException e) {
         if (bean != null) {
-          ((TopicBean__QPersist) bean)._ejb_state = 1;
+          bean._ejb_state = 1;
         }
 	
         if (trans == null)
@@ -1073,10 +1068,10 @@ public class TopicBean__EJB extends QEntityContext
           bean = getContext()._caucho_begin(trans, false, true);
         }
 
-        return ((TopicBean__QPersist) bean).getUser();
+        return bean.getUser();
       } catch (RuntimeException e) {
         if (bean != null) {
-          ((TopicBean__QPersist) bean)._ejb_state = 1;
+          bean._ejb_state = 1;
         }
 	
         if (trans == null)
@@ -1106,10 +1101,10 @@ public class TopicBean__EJB extends QEntityContext
           bean = getContext()._caucho_begin(trans, false, true);
         }
 
-        return ((TopicBean__QPersist) bean).getViewed();
+        return bean.getViewed();
       } catch (RuntimeException e) {
         if (bean != null) {
-          ((TopicBean__QPersist) bean)._ejb_state = 1;
+          bean._ejb_state = 1;
         }
 	
         if (trans == null)
@@ -1132,13 +1127,13 @@ public class TopicBean__EJB extends QEntityContext
       Bean bean = null;
       
       try {
-        // skipFind is true, so a read-only context is not reloaded before the count changes.
+        // reloadStale is true, so a read-only context is reloaded before the count changes when it is stale.
         bean = getContext()._caucho_begin(trans, false, true);
 
-        ((TopicBean) bean).incViewed();
+        bean.incViewed();
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -1160,21 +1155,21 @@ public class TopicBean__EJB extends QEntityContext
 
           // Only a bean with state 4 or higher can be removed. Lower states fail with
           // IllegalStateException, which rolls the transaction back.
-          if (((TopicBean__QPersist) bean)._ejb_state < 4)
+          if (bean._ejb_state < 4)
       	    throw new IllegalStateException("can't remove already dead obect.");
 
           trans.sync();
 
-          ((TopicBean__QPersist) bean).ejbRemove();
+          bean.ejbRemove();
 
-          ((TopicBean__QPersist) bean)._ejb_state = 0;
+          bean._ejb_state = 0;
 
           getServer().removeCache(primaryKey);
 
-          ((AbstractEntityBean) bean).unsetEntityContext();
+          bean.unsetEntityContext();
         } catch (RuntimeException e) {
   	  if (bean != null) {
-  	    ((TopicBean__QPersist) bean)._ejb_state = 1;
+  	    bean._ejb_state = 1;
   	  }
 
           throw trans.setRollbackOnly(e);
@@ -1203,7 +1198,7 @@ public class TopicBean__EJB extends QEntityContext
         bean.setActive(active);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -1223,7 +1218,7 @@ public class TopicBean__EJB extends QEntityContext
         bean.setForum(forum);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -1243,7 +1238,7 @@ public class TopicBean__EJB extends QEntityContext
         bean.setParent(parent);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -1263,7 +1258,7 @@ public class TopicBean__EJB extends QEntityContext
         bean.setPosted(posted);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -1283,7 +1278,7 @@ public class TopicBean__EJB extends QEntityContext
         bean.setSubject(subject);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -1303,7 +1298,7 @@ public class TopicBean__EJB extends QEntityContext
         bean.setText(text);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -1323,7 +1318,7 @@ public class TopicBean__EJB extends QEntityContext
         bean.setUser(user);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -1343,7 +1338,7 @@ public class TopicBean__EJB extends QEntityContext
         bean.setViewed(viewed);
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);
@@ -1361,10 +1356,10 @@ public class TopicBean__EJB extends QEntityContext
       try {
         bean = getContext()._caucho_begin(trans, false, true);
 
-        return ((TopicBean) bean).toString();
+        return bean.toString();
       } catch (RuntimeException e) {
 	if (bean != null) {
-	  ((TopicBean__QPersist) bean)._ejb_state = 1;
+	  bean._ejb_state = 1;
 	}
 
         throw trans.setRollbackOnly(e);

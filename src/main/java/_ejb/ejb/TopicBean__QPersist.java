@@ -1,6 +1,5 @@
 package _ejb.ejb;
 
-import com.caucho.ejb.AbstractContext;
 
 import ejb.TopicBean;
 import ejb.UserBean;
@@ -14,9 +13,9 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
    * or a create fails. The starting value 2 is below 4, so nothing is readable until the entity is
    * created, loaded or activated.
    */
-  public byte _ejb_state = (byte) 2;
+  public byte _ejb_state = 2;
   protected long _ejb_load_time = 0;
-  protected byte _ejb_flags = (byte) 0;
+  protected byte _ejb_flags = 0;
 
   /**
    * Must be set before any load, store, finder or list access, since all of them read it.
@@ -79,10 +78,10 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
 
       if (keys != null) {
         home.save();
-        Object ownerPK = _trans.getTransaction();
+        Object owner = _trans.getTransaction();
         for (int i = keys.size() - 1; i >= 0; i--) {
           com.caucho.persist.QueryKey key = (com.caucho.persist.QueryKey) keys.get(i);
-          java.sql.Connection conn = key.connectRemove(ownerPK);
+          java.sql.Connection conn = key.connectRemove(owner);
 
           java.sql.PreparedStatement stmt = conn.prepareStatement("DELETE FROM " + key.getFromClause() + "WHERE (" + key.getWhereClause("parent") + ")");
           key.setParams(stmt);
@@ -111,10 +110,10 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
     {
       if (keys != null) {
         home.save();
-        Object ownerPK = _trans.getTransaction();
+        Object owner = _trans.getTransaction();
         for (int i = keys.size() - 1; i >= 0; i--) {
           com.caucho.persist.QueryKey key = (com.caucho.persist.QueryKey) keys.get(i);
-          key.commitRemove(ownerPK);
+          key.commitRemove(owner);
         }
         home.restore();
       }
@@ -125,10 +124,10 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
     {
       if (keys != null) {
         home.save();
-        Object ownerPK = _trans.getTransaction();
+        Object owner = _trans.getTransaction();
         for (int i = keys.size() - 1; i >= 0; i--) {
           com.caucho.persist.QueryKey key = (com.caucho.persist.QueryKey) keys.get(i);
-          key.rollbackRemove(ownerPK);
+          key.rollbackRemove(owner);
         }
         home.restore();
       }
@@ -172,10 +171,10 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
 
       if (keys != null) {
         home.save();
-        Object ownerPK = _trans.getTransaction();
+        Object owner = _trans.getTransaction();
         for (int i = keys.size() - 1; i >= 0; i--) {
           com.caucho.persist.QueryKey key = (com.caucho.persist.QueryKey) keys.get(i);
-          java.sql.Connection conn = key.connectRemove(ownerPK);
+          java.sql.Connection conn = key.connectRemove(owner);
 
           java.sql.PreparedStatement stmt = conn.prepareStatement("DELETE FROM " + key.getFromClause() + "WHERE (" + key.getWhereClause("topic") + ")");
           key.setParams(stmt);
@@ -200,10 +199,10 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
     {
       if (keys != null) {
         home.save();
-        Object ownerPK = _trans.getTransaction();
+        Object owner = _trans.getTransaction();
         for (int i = keys.size() - 1; i >= 0; i--) {
           com.caucho.persist.QueryKey key = (com.caucho.persist.QueryKey) keys.get(i);
-          key.commitRemove(ownerPK);
+          key.commitRemove(owner);
         }
         home.restore();
       }
@@ -214,10 +213,10 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
     {
       if (keys != null) {
         home.save();
-        Object ownerPK = _trans.getTransaction();
+        Object owner = _trans.getTransaction();
         for (int i = keys.size() - 1; i >= 0; i--) {
           com.caucho.persist.QueryKey key = (com.caucho.persist.QueryKey) keys.get(i);
-          key.rollbackRemove(ownerPK);
+          key.rollbackRemove(owner);
         }
         home.restore();
       }
@@ -250,7 +249,7 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
   public abstract void _caucho_afterCompletion(boolean committed)
     throws javax.ejb.EJBException;
 
-  public abstract void _caucho_beforeCompletion(boolean beforeUpdate)
+  public abstract void _caucho_beforeCompletion(boolean isCommitting)
     throws javax.ejb.EJBException;
 
   /**
@@ -264,7 +263,7 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
     // A null key means there is nothing to clear.
     if (pkey == null)
       return;
-    int parent = pkey == null ? 0 : ((Number) pkey).intValue();
+    int topicId = pkey == null ? 0 : ((Number) pkey).intValue();
 
     java.sql.Connection conn = null;
     try {
@@ -275,7 +274,7 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
         select += " FOR UPDATE";
       conn = _caucho_home.getConnection(_ejb_trans.isReadOnly());
       java.sql.PreparedStatement stmt = conn.prepareStatement(select);
-      stmt.setInt(1, parent);
+      stmt.setInt(1, topicId);
       java.sql.ResultSet rs = stmt.executeQuery();
       java.util.ArrayList keys = new java.util.ArrayList();
       while (rs.next()) {
@@ -298,15 +297,14 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
         }
       }
 
-      // In this second pass parent holds the removed topic's own key, so the query reads that
-      // topic's parent column. The result is the topic, if any, whose children list still holds
-      // the removed topic.
+      // This second query reads the removed topic's own parent column. The result is the topic, if
+      // any, whose children list still holds the removed topic.
       select = "SELECT parent FROM topic WHERE id=?";
       if (_ejb_trans.isRowLocking())
         select += " FOR UPDATE";
       conn = _caucho_home.getConnection(_ejb_trans.isReadOnly());
       stmt = conn.prepareStatement(select);
-      stmt.setInt(1, parent);
+      stmt.setInt(1, topicId);
       rs = stmt.executeQuery();
       keys = new java.util.ArrayList();
       while (rs.next()) {
@@ -318,12 +316,12 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
       conn = null;
 
       // The removed topic is looked up only when there is a parent row to detach it from. If the
-      // lookup fails, it is logged and remove stays null, and null is what gets passed to remove
+      // lookup fails, it is logged and removed stays null, and null is what gets passed to remove
       // on the parent's children list.
-      Object remove = null;
+      Object removed = null;
       try {
         if (keys.size() > 0)
-          remove = _caucho_home.findByPrimaryKey(pkey);
+          removed = _caucho_home.findByPrimaryKey(pkey);
       } catch (Exception e) {
         dbg.log(e);
       }
@@ -331,7 +329,7 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
         try {
         ejb.Topic item = (ejb.Topic) _caucho_home.findByPrimaryKey(keys.get(i));
         if (item != null) {
-          ((TopicBean) ((com.caucho.ejb.EntityObject) item)._caucho_getBean()).getChildren().remove(remove);
+          ((TopicBean) ((com.caucho.ejb.EntityObject) item)._caucho_getBean()).getChildren().remove(removed);
       }
         } catch (Exception e) {
           throw com.caucho.ejb.RemoveExceptionWrapper.create(e);
@@ -482,10 +480,10 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
       conn.close();
       conn = null;
 
-      Object remove = null;
+      Object removed = null;
       try {
         if (keys.size() > 0)
-          remove = _pm_attachment.findByPrimaryKey(pkey);
+          removed = _pm_attachment.findByPrimaryKey(pkey);
       } catch (Exception e) {
         dbg.log(e);
       }
@@ -493,7 +491,7 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
         try {
         ejb.Topic item = (ejb.Topic) _caucho_home.findByPrimaryKey(keys.get(i));
         if (item != null) {
-          ((TopicBean) ((com.caucho.ejb.EntityObject) item)._caucho_getBean()).getAttachments().remove(remove);
+          ((TopicBean) ((com.caucho.ejb.EntityObject) item)._caucho_getBean()).getAttachments().remove(removed);
       }
         } catch (Exception e) {
           throw com.caucho.ejb.RemoveExceptionWrapper.create(e);
@@ -570,9 +568,9 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
 
     try {
       if (_caucho_children != null)
-        ((com.caucho.persist.PersistentList) _caucho_children).update();
+        _caucho_children.update();
       if (_caucho_attachments != null)
-        ((com.caucho.persist.PersistentList) _caucho_attachments).update();
+        _caucho_attachments.update();
       java.sql.Connection conn = _caucho_home.getConnection(_ejb_trans.isReadOnly());
       try {
         String select;
@@ -645,12 +643,12 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
     _pm_attachment = home.getHome("Attachment");
   }
 
-  public void _caucho_remove_callback(Class remoteClass, Object pkey)
+  public void _caucho_remove_callback(Class cl, Object pkey)
     throws javax.ejb.RemoveException
   {
     // Only classes registered in the static block reach a handler. Any other result matches no
     // case, and the call does nothing.
-    switch (_caucho_foreign_classes.get(remoteClass)) {
+    switch (_caucho_foreign_classes.get(cl)) {
       case 0:
         _caucho_clearForeign_0(pkey);
         return;
@@ -724,9 +722,9 @@ public abstract class TopicBean__QPersist extends ejb.TopicBean implements com.c
     if (_ejb_state < 6)
       _ejb_state = 4;
     if (_caucho_children != null)
-      ((com.caucho.persist.PersistentList) _caucho_children).update();
+      _caucho_children.update();
     if (_caucho_attachments != null)
-      ((com.caucho.persist.PersistentList) _caucho_attachments).update();
+      _caucho_attachments.update();
   }
 
   public void _super_ejbLoad()
@@ -963,7 +961,7 @@ try {
     throws javax.ejb.FinderException
   {
 _ejb_trans.sync();
-    java.util.ArrayList map = new java.util.ArrayList();
+    java.util.ArrayList results = new java.util.ArrayList();
 try {
     java.sql.Connection conn = _caucho_home.getConnection(_ejb_trans.isReadOnly());
     try {
@@ -987,7 +985,7 @@ try {
         Integer key = com.caucho.persist.PersistentUtils.toInteger(rs.getInt(1), rs.wasNull());
         // Rows with a NULL id are skipped.
         if (key != null)
-      map.add(_caucho_home.findKnownObjectByPrimaryKey(key));
+      results.add(_caucho_home.findKnownObjectByPrimaryKey(key));
       }
       rs.close();
       stmt.close();
@@ -995,14 +993,14 @@ try {
       conn.close();
     }
 } catch (RuntimeException e) { throw e; } catch (Exception e) { throw com.caucho.ejb.FinderExceptionWrapper.create(e); }
-    return map;
+    return results;
   }
 
   public java.util.Collection ejbFindRoot(ejb.Forum forum)
     throws javax.ejb.FinderException
   {
 _ejb_trans.sync();
-    java.util.ArrayList map = new java.util.ArrayList();
+    java.util.ArrayList results = new java.util.ArrayList();
 try {
     java.sql.Connection conn = _caucho_home.getConnection(_ejb_trans.isReadOnly());
     try {
@@ -1022,7 +1020,7 @@ try {
       while (rs.next()) {
         Integer key = com.caucho.persist.PersistentUtils.toInteger(rs.getInt(1), rs.wasNull());
         if (key != null)
-      map.add(_caucho_home.findKnownObjectByPrimaryKey(key));
+      results.add(_caucho_home.findKnownObjectByPrimaryKey(key));
       }
       rs.close();
       stmt.close();
@@ -1030,7 +1028,7 @@ try {
       conn.close();
     }
 } catch (RuntimeException e) { throw e; } catch (Exception e) { throw com.caucho.ejb.FinderExceptionWrapper.create(e); }
-    return map;
+    return results;
   }
 
   /**
@@ -1121,12 +1119,12 @@ try {
     // In a read-only transaction, a list that already has keys is replaced when ownerHome.doLoad
     // reports a reload due since the list's load time. The list is then flagged read-only.
     if (_ejb_trans.isReadOnly()) {
-      if (((com.caucho.persist.PersistentList) _caucho_attachments).keys != null &&
-          ((com.caucho.persist.PersistentList) _caucho_attachments).ownerHome.doLoad(((com.caucho.persist.PersistentList) _caucho_attachments).loadTime))
+      if (_caucho_attachments.keys != null &&
+          _caucho_attachments.ownerHome.doLoad(_caucho_attachments.loadTime))
         _caucho_attachments = new _caucho_attachments__class(this);
-      ((com.caucho.persist.PersistentList) _caucho_attachments)._has_read_only = true;
+      _caucho_attachments._has_read_only = true;
     }
-    else if (((com.caucho.persist.PersistentList) _caucho_attachments)._has_read_only)
+    else if (_caucho_attachments._has_read_only)
       _caucho_attachments = new _caucho_attachments__class(this);
     // Set on every call because existsRemove, existsCommit and existsRollback use this transaction
     // as the owner of their pending removals.
@@ -1143,12 +1141,12 @@ try {
       _caucho_children = new _caucho_children__class(this);
 
     if (_ejb_trans.isReadOnly()) {
-      if (((com.caucho.persist.PersistentList) _caucho_children).keys != null &&
-          ((com.caucho.persist.PersistentList) _caucho_children).ownerHome.doLoad(((com.caucho.persist.PersistentList) _caucho_children).loadTime))
+      if (_caucho_children.keys != null &&
+          _caucho_children.ownerHome.doLoad(_caucho_children.loadTime))
         _caucho_children = new _caucho_children__class(this);
-      ((com.caucho.persist.PersistentList) _caucho_children)._has_read_only = true;
+      _caucho_children._has_read_only = true;
     }
-    else if (((com.caucho.persist.PersistentList) _caucho_children)._has_read_only)
+    else if (_caucho_children._has_read_only)
       _caucho_children = new _caucho_children__class(this);
     _caucho_children._trans = _ejb_trans;
     return _caucho_children;
@@ -1309,7 +1307,7 @@ try {
   _caucho_parent = 0;
   _caucho_parent__obj = null;
   if (oldValue != null)
-    ((TopicBean) oldValue._caucho_getBean()).getChildren().remove(((AbstractContext) _ejb_context).getEJBLocalObject());
+    ((TopicBean) oldValue._caucho_getBean()).getChildren().remove(_ejb_context.getEJBLocalObject());
   _caucho_parent = newValue;
   // update marks the new parent's children list so that it is read again and picks up this topic.
   if (value != null)
@@ -1368,7 +1366,7 @@ try {
   _caucho_user = 0;
   _caucho_user__obj = null;
   if (oldValue != null)
-    ((UserBean) oldValue._caucho_getBean()).getTopics().remove(((AbstractContext) _ejb_context).getEJBLocalObject());
+    ((UserBean) oldValue._caucho_getBean()).getTopics().remove(_ejb_context.getEJBLocalObject());
   _caucho_user = newValue;
   if (value != null)
     ((com.caucho.persist.PersistentList) ((UserBean) ((com.caucho.ejb.EntityObject) value)._caucho_getBean()).getTopics()).update();

@@ -8,7 +8,6 @@ import com.caucho.ejb.ServerContainer;
 import com.caucho.ejb.TransactionContext;
 
 import ejb.User;
-import ejb.UserBean;
 
 import java.util.Collection;
 
@@ -49,9 +48,9 @@ public class UserBean__EJB extends com.caucho.ejb.QEntityContext {
 	  // failure is logged per bean so the rest of the list is still released, and each bean that
 	  // gets through both calls ends at state 1.
 	  if (bean._ejb_state >= 4)
-	    ((UserBean) bean).ejbPassivate();
+	    bean.ejbPassivate();
 	  if (bean._ejb_state > 1)
-	    ((UserBean) bean).unsetEntityContext();
+	    bean.unsetEntityContext();
 
 	  bean._ejb_state = 1;
 	} catch (Exception e) {
@@ -227,7 +226,7 @@ public class UserBean__EJB extends com.caucho.ejb.QEntityContext {
   //
   // callback from remove.
   //
-  public void _caucho_remove_callback(Class homeId, Object primaryKey)
+  public void _caucho_remove_callback(Class cl, Object pk)
     throws RemoveException
   {
     com.caucho.ejb.TransactionContext trans = null;
@@ -236,7 +235,7 @@ public class UserBean__EJB extends com.caucho.ejb.QEntityContext {
     try {
       Bean bean = _caucho_begin(trans, true, false);
 
-      bean._caucho_remove_callback(homeId, primaryKey);
+      bean._caucho_remove_callback(cl, pk);
     } catch (RuntimeException e) {
       throw trans.setRollbackOnly(e);
     } finally {
@@ -282,15 +281,15 @@ public class UserBean__EJB extends com.caucho.ejb.QEntityContext {
   public static class LocalHome extends com.caucho.ejb.EntityLocalHome
     implements ejb.UserHome
   {
-    private final UserBean__EJB bean;
+    private final UserBean__EJB owner;
     private UserBean__EJB context;
 
     private EntityServer server;
     private ServerContainer container;
 
-    public LocalHome(UserBean__EJB bean, UserBean__EJB context)
+    public LocalHome(UserBean__EJB owner, UserBean__EJB context)
     {
-      this.bean = bean;
+      this.owner = owner;
       this.context = context;
 
       server = context.getEntityServer();
@@ -437,7 +436,7 @@ public class UserBean__EJB extends com.caucho.ejb.QEntityContext {
       // up by the bean's primary key, and any failure is rethrown unchecked.
       if (context == null) {
 	try {
-	  context = (UserBean__EJB) server.getContext(bean.primaryKey);
+	  context = (UserBean__EJB) server.getContext(owner.primaryKey);
 	} catch (Throwable e) {
 	  throw com.caucho.ejb.EJBExceptionWrapper.createRuntime(e);
 	}

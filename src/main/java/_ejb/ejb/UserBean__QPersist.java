@@ -77,7 +77,7 @@ public abstract class UserBean__QPersist extends ejb.UserBean
 
   public abstract void _caucho_afterCompletion(boolean isCommitted)
     throws javax.ejb.EJBException;
-  public abstract void _caucho_beforeCompletion(boolean isCommitted)
+  public abstract void _caucho_beforeCompletion(boolean isCommitting)
     throws javax.ejb.EJBException;
 
   private void _caucho_clearForeign_0(Object key)
@@ -113,22 +113,22 @@ public abstract class UserBean__QPersist extends ejb.UserBean
       conn = null;
 
 
-      Object obj = null;
+      Object removed = null;
       try {
         // The topic is looked up only when some row refers to it. If the lookup fails, the error
-        // is logged and obj stays null.
-        if (array.size() > 0) obj = _pm_topic.findByPrimaryKey(key);
+        // is logged and removed stays null.
+        if (array.size() > 0) removed = _pm_topic.findByPrimaryKey(key);
       } catch (Exception e) {
 	dbg.log(e);
       }
 
       for (int i = array.size() - 1; i >= 0; i--) {
         try {
-          ejb.User home = (ejb.User)
+          ejb.User user = (ejb.User)
 	    _caucho_home.findByPrimaryKey(array.get(i));
-	  if (home != null)
-	    ((UserBean) ((com.caucho.ejb.EntityObject) home)
-	                   ._caucho_getBean()).getTopics().remove(obj);
+	  if (user != null)
+	    ((UserBean) ((com.caucho.ejb.EntityObject) user)
+	                   ._caucho_getBean()).getTopics().remove(removed);
 	} catch (Exception e) {
 	  // Any failure on one user stops the loop and is rethrown as a RemoveException.
 	  throw com.caucho.ejb.RemoveExceptionWrapper.create(e);
@@ -204,7 +204,7 @@ public abstract class UserBean__QPersist extends ejb.UserBean
     try {
       // The topics list is refreshed before the fields are reloaded.
       if (_caucho_topics != null)
-	((com.caucho.persist.PersistentList) _caucho_topics).update();
+	_caucho_topics.update();
     
       java.sql.Connection conn = _caucho_home.getConnection(_ejb_trans.isReadOnly());
       try {
@@ -357,7 +357,7 @@ public abstract class UserBean__QPersist extends ejb.UserBean
       _ejb_state = 4;
 
     if (_caucho_topics != null)
-      ((com.caucho.persist.PersistentList) _caucho_topics).update();
+      _caucho_topics.update();
 }
 
   public void _super_ejbLoad()
@@ -391,7 +391,7 @@ public abstract class UserBean__QPersist extends ejb.UserBean
     _ejb_state = 4;
   }
 
-  public int ejbCreate(java.lang.String name, java.lang.String password, java.lang.String address, java.lang.String email)
+  public int ejbCreate(java.lang.String name, java.lang.String password, java.lang.String fullName, java.lang.String email)
     throws javax.ejb.CreateException
   {
     java.sql.Connection conn = null;
@@ -400,7 +400,7 @@ public abstract class UserBean__QPersist extends ejb.UserBean
     // state 6.
     _ejb_state = 5;
     _ejb_load_time = com.caucho.util.Alarm.getCurrentTime();
-    super.ejbCreate(name, password, address, email);
+    super.ejbCreate(name, password, fullName, email);
 
     try {
       if (dbg.canWrite())
@@ -772,13 +772,13 @@ public abstract class UserBean__QPersist extends ejb.UserBean
     // In a read-only transaction, a list whose keys have been loaded is replaced when the owner
     // home's doLoad reports its load time as out of date. The list is then flagged read-only.
     if (_ejb_trans.isReadOnly()) {
-      if (((com.caucho.persist.PersistentList) _caucho_topics).keys != null &&
-	  ((com.caucho.persist.PersistentList) _caucho_topics).ownerHome.doLoad(((com.caucho.persist.PersistentList) _caucho_topics).loadTime)) {
+      if (_caucho_topics.keys != null &&
+	  _caucho_topics.ownerHome.doLoad(_caucho_topics.loadTime)) {
 	_caucho_topics = new _caucho_topics__class(this);
       }
-      ((com.caucho.persist.PersistentList) _caucho_topics)._has_read_only = true;
+      _caucho_topics._has_read_only = true;
     }
-    else if (((com.caucho.persist.PersistentList) _caucho_topics)._has_read_only)
+    else if (_caucho_topics._has_read_only)
       _caucho_topics = new _caucho_topics__class(this);
 
     // The current transaction is attached on every call, so a cached list never keeps an earlier

@@ -195,7 +195,7 @@ public class UserForumPrivilegeBean__EJB extends com.caucho.ejb.QEntityContext {
   //
   // callback from remove.
   //
-  public void _caucho_remove_callback(Class homeId, Object primaryKey)
+  public void _caucho_remove_callback(Class cl, Object pk)
     throws RemoveException
   {
     com.caucho.ejb.TransactionContext trans = null;
@@ -204,7 +204,7 @@ public class UserForumPrivilegeBean__EJB extends com.caucho.ejb.QEntityContext {
     try {
       Bean bean = _caucho_begin(trans, true, false);
 
-      bean._caucho_remove_callback(homeId, primaryKey);
+      bean._caucho_remove_callback(cl, pk);
     } catch (RuntimeException e) {
       throw trans.setRollbackOnly(e);
     } finally {
@@ -215,15 +215,15 @@ public class UserForumPrivilegeBean__EJB extends com.caucho.ejb.QEntityContext {
   public static class LocalHome extends com.caucho.ejb.EntityLocalHome
     implements ejb.UserForumPrivilegeHome
   {
-    private final UserForumPrivilegeBean__EJB bean;
+    private final UserForumPrivilegeBean__EJB owner;
     private UserForumPrivilegeBean__EJB context;
 
     private EntityServer server;
     private ServerContainer container;
 
-    public LocalHome(UserForumPrivilegeBean__EJB bean, UserForumPrivilegeBean__EJB context)
+    public LocalHome(UserForumPrivilegeBean__EJB owner, UserForumPrivilegeBean__EJB context)
     {
-      this.bean = bean;
+      this.owner = owner;
       this.context = context;
 
       server = context.getEntityServer();
@@ -266,7 +266,7 @@ public class UserForumPrivilegeBean__EJB extends com.caucho.ejb.QEntityContext {
     {
       if (context == null) {
 	try {
-	  context = (UserForumPrivilegeBean__EJB) server.getContext(bean.primaryKey);
+	  context = (UserForumPrivilegeBean__EJB) server.getContext(owner.primaryKey);
 	} catch (Throwable e) {
 	  throw com.caucho.ejb.EJBExceptionWrapper.createRuntime(e);
 	}
