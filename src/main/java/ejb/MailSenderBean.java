@@ -16,24 +16,24 @@ public class MailSenderBean extends AbstractSessionBean {
   private String from, subject, contentType, body;
 
   public void addBcc(String bcc) throws MailSenderException {
-    checkAddres(bcc);
+    checkAddress(bcc);
     this.bcc.add(bcc);
   }
   
   public void addCc(String cc) throws MailSenderException{
-    checkAddres(cc);
+    checkAddress(cc);
     this.cc.add(cc);
   }
   
   public void addTo(String to) throws MailSenderException {
-    checkAddres(to);
+    checkAddress(to);
     this.to.add(to);
   }    
 
   /*
-   * could throw wrong addres exceptions here
+   * could throw wrong address exceptions here
    */
-  private void checkAddres(String to) throws MailSenderException {
+  private void checkAddress(String to) throws MailSenderException {
     if (to == null || to.trim().length() == 0)
       throw new MailSenderException("invalid address ");
   }
@@ -122,7 +122,7 @@ public class MailSenderBean extends AbstractSessionBean {
   
 
   public void setFrom(String from) throws MailSenderException {
-    checkAddres(from);
+    checkAddress(from);
     this.from=from;
   }
   
